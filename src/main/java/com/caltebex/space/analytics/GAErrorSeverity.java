@@ -1,0 +1,8 @@
+package com.caltebex.space.analytics;
+
+public enum GAErrorSeverity {
+    Debug,
+    Info,
+    Warning,
+    Error,
+    Critical}

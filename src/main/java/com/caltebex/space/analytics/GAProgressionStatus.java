@@ -1,0 +1,7 @@
+package com.caltebex.space.analytics;
+
+public enum GAProgressionStatus {
+    Start,
+    Complete,
+    Fail
+}

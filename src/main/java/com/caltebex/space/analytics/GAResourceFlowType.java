@@ -1,0 +1,6 @@
+package com.caltebex.space.analytics;
+
+public enum GAResourceFlowType {
+    Source,
+    Sink
+}
