@@ -40,7 +40,7 @@ public class AbstractPopup extends Table {
         assetsResolver = AssetsResolver.getInstance();
         setBackground(new NinePatchDrawable(assetsResolver.getGameAtlas().createPatch("bg-rocket-skin")));
 
-        aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio();
+        aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio().floatValue();
 
         adjustRatio = 1;
         // Aspect ratios of 0.7 and above get 0.9; subclasses divide heights by powers of it, for

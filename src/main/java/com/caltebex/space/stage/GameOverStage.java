@@ -93,7 +93,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         this.achievementsManager = AchievementsManager.getInstance();
         this.gameAnalytics = SpaceGame.instance.gameAnalytics;
         this.screenshotImage = new Image();
-        this.aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio();
+        this.aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio().floatValue();
         this.adjustRatio = 1.0f;
         if (this.aspectRatio >= 0.7) {
             this.adjustRatio = 0.5f;

@@ -86,7 +86,7 @@ public class IntroStage extends SpaceStage implements NotificationHandler {
         languageResolver = LanguageResolver.getInstance();
         achievementsManager = AchievementsManager.getInstance();
         gameAnalytics = SpaceGame.instance.gameAnalytics;
-        aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio();
+        aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio().floatValue();
         adjustRatio = 1;
 
         // On wider screens (aspect ratio 0.7 or more) paddings are scaled by 0.67 so the layout

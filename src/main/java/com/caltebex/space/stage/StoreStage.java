@@ -96,7 +96,7 @@ public class StoreStage extends SpaceStage implements NotificationHandler {
 
         tabButtons = new Array<>();
         skinControls = new Array<>();
-        this.aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio();
+        this.aspectRatio = SpaceGame.instance.resolutionDescriptor.getAspectRatio().floatValue();
         this.adjustRatio = 1;
         // wider screens get smaller coin items
         if (this.aspectRatio >= 0.7) {

@@ -1,0 +1,123 @@
+package com.caltebex.space.ad;
+
+import android.app.Activity;
+import android.widget.RelativeLayout;
+
+/**
+ * Stand-in for the Heyzap ads SDK: interstitials, videos and rewarded videos are "shown" at once,
+ * the status listener hearing onShow then onHide (a rewarded video also completes in between).
+ * Ads are available until a test's call switches them off; then every show fails. Banners do
+ * nothing. On a phone the SDK calls back on the UI thread; here the listeners are called directly.
+ */
+public class AndroidHeyzapAdController implements HeyzapAdController {
+
+    private HeyzapStatusListener statusListener;
+    private HeyzapRewardedVideoListener rewardedVideoListener;
+
+    private boolean available = true;
+
+    private int interstitialsShown;
+    private int videosShown;
+    private int rewardedVideosShown;
+
+    public AndroidHeyzapAdController(Activity activity, RelativeLayout layout) {
+    }
+
+    public void onCreate() {
+    }
+
+    /**
+     * Test hook: with available false, no ad is available and every show fails.
+     */
+    public void setAvailable(boolean available) {
+        this.available = available;
+    }
+
+    public int getInterstitialsShown() {
+        return interstitialsShown;
+    }
+
+    public int getVideosShown() {
+        return videosShown;
+    }
+
+    public int getRewardedVideosShown() {
+        return rewardedVideosShown;
+    }
+
+    @Override
+    public void showInterstitial() {
+        if (!available) {
+            failToShow();
+            return;
+        }
+        interstitialsShown++;
+        showAndHide(false);
+    }
+
+    @Override
+    public void showVideo() {
+        if (!available) {
+            failToShow();
+            return;
+        }
+        videosShown++;
+        showAndHide(false);
+    }
+
+    @Override
+    public void showRewardedVideo() {
+        if (!available) {
+            failToShow();
+            return;
+        }
+        rewardedVideosShown++;
+        showAndHide(true);
+    }
+
+    @Override
+    public void showBanner() {
+    }
+
+    @Override
+    public void hideBanner() {
+    }
+
+    @Override
+    public boolean isRewardedVideoAvailable() {
+        return available;
+    }
+
+    @Override
+    public boolean isInterstitialAdAvailable() {
+        return available;
+    }
+
+    @Override
+    public void setStatusListener(HeyzapStatusListener listener) {
+        this.statusListener = listener;
+    }
+
+    @Override
+    public void setRewardedVideoListener(HeyzapRewardedVideoListener listener) {
+        this.rewardedVideoListener = listener;
+    }
+
+    private void showAndHide(boolean rewarded) {
+        if (statusListener != null) {
+            statusListener.onShow();
+        }
+        if (rewarded && rewardedVideoListener != null) {
+            rewardedVideoListener.onComplete();
+        }
+        if (statusListener != null) {
+            statusListener.onHide();
+        }
+    }
+
+    private void failToShow() {
+        if (statusListener != null) {
+            statusListener.onFailedToShow();
+        }
+    }
+}
