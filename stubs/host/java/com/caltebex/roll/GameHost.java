@@ -20,6 +20,8 @@ import com.caltebex.space.screen.transition.ScreenTransitionable;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,8 @@ public final class GameHost {
 
     public final ActivityController<AndroidLauncher> controller;
     public final AndroidLauncher activity;
+    /** The screens the game has shown, in order. */
+    public final List<String> screens = new ArrayList<>();
     private ScreenTransitionable shownScreen;
     private boolean printScreens;
 
@@ -98,6 +102,7 @@ public final class GameHost {
         ScreenTransitionable screen = SpaceGame.instance == null ? null : SpaceGame.instance.getScreen();
         if (screen != shownScreen) {
             shownScreen = screen;
+            screens.add(screen.getClass().getSimpleName());
             if (printScreens) {
                 System.out.println("Screen: " + screen.getClass().getSimpleName());
             }

@@ -29,6 +29,8 @@ public class AndroidStore implements Store {
 
 	private boolean paying;
 
+	private String[] requestedProducts;
+
 	private int receipts;
 
 	public AndroidStore(Activity activity, String licenseKey) {
@@ -55,6 +57,20 @@ public class AndroidStore implements Store {
 		return owned.contains(id);
 	}
 
+	/**
+	 * Test hook: the product ids of the last requestProducts call.
+	 */
+	public String[] getRequestedProducts() {
+		return requestedProducts;
+	}
+
+	/**
+	 * Test hook: the listeners added and not removed.
+	 */
+	public List<StoreListener> getListeners() {
+		return copyOfListeners();
+	}
+
 	@Override
 	public void initialize() {
 		// Nothing to connect to.
@@ -77,6 +93,7 @@ public class AndroidStore implements Store {
 
 	@Override
 	public void requestProducts(String[] productIdentifiers) {
+		requestedProducts = productIdentifiers.clone();
 		boolean known = false;
 		if (productIdentifiers != null) {
 			for (String id : productIdentifiers) {
