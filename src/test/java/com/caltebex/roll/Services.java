@@ -9,6 +9,11 @@ import com.caltebex.space.analytics.AndroidGameAnalytics;
 import com.zenvano.billing.AndroidStore;
 import com.zenvano.gameservices.AndroidGameServices;
 
+import com.badlogic.gdx.utils.Array;
+import com.caltebex.space.manager.GameManager;
+import com.caltebex.space.stage.GameStage;
+import com.caltebex.space.vo.BoardVO;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,31 @@ final class Services {
     /** The Android preferences file behind Gdx.app.getPreferences(name). */
     static SharedPreferences preferences(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    /**
+     * Plays the given rows (first row met first) instead of game.json's boards; each row is
+     * [height, straight, cell...] as in game.json, cell 1 a stone, 8 a coin, 9 a big coin.
+     */
+    static void useRows(float[]... rows) {
+        BoardVO board = new BoardVO();
+        board.board = new Array<>();
+        for (int i = rows.length - 1; i >= 0; i--) {
+            Array<Float> row = new Array<>();
+            for (float cell : rows[i]) {
+                row.add(cell);
+            }
+            board.board.add(row);
+        }
+        board.parse();
+        GameManager.getInstance().getBoards().clear();
+        GameManager.getInstance().getBoards().add(board);
+    }
+
+    /** Taps Play on the intro menu and serves frames until the run has started. */
+    static void play(GameHost host) {
+        host.tap(GameHost.findByText(host.inputStage(), "PLAY"));
+        host.runUntil(() -> host.inputStage() instanceof GameStage, 5);
     }
 
     @SuppressWarnings("unchecked")

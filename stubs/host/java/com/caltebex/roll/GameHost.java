@@ -182,6 +182,28 @@ public final class GameHost {
         return null;
     }
 
+    /** The first actor with a listener of the given simple class name (e.g. "CloseButtonClickListener"). */
+    public static Actor findByListener(Stage stage, String listenerName) {
+        return findByListener(stage.getRoot(), listenerName);
+    }
+
+    private static Actor findByListener(Group group, String listenerName) {
+        for (Actor actor : group.getChildren()) {
+            for (com.badlogic.gdx.scenes.scene2d.EventListener listener : actor.getListeners()) {
+                if (listener.getClass().getSimpleName().equals(listenerName)) {
+                    return actor;
+                }
+            }
+            if (actor instanceof Group) {
+                Actor found = findByListener((Group) actor, listenerName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the stage's visible labels, in drawing order. */
     public static String texts(Stage stage) {
         StringBuilder texts = new StringBuilder();
