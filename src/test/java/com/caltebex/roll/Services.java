@@ -10,6 +10,8 @@ import com.zenvano.billing.AndroidStore;
 import com.zenvano.gameservices.AndroidGameServices;
 
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
+import com.caltebex.space.AssetsResolver;
 import com.caltebex.space.manager.GameManager;
 import com.caltebex.space.stage.GameStage;
 import com.caltebex.space.vo.BoardVO;
@@ -67,10 +69,31 @@ final class Services {
         host.runUntil(() -> host.inputStage() instanceof GameStage, 5);
     }
 
+    /** A run whose second row is a stone in every column: the ship crashes at about distance 7. */
+    static void playIntoStones(GameHost host) {
+        useRows(new float[] {1, 1, 0, 0, 0}, new float[] {1, 1, 1, 1, 1});
+        play(host);
+    }
+
+    /** Serves frames until the crash has led to the revive popup or the game over. */
+    static void untilCrashed(GameHost host) {
+        host.runUntil(() -> !(host.inputStage() instanceof GameStage), 20);
+    }
+
+    /** How many times the game's sound effect has been played (its libGDX sound's streams). */
+    static int timesPlayed(String sfx) {
+        IntArray streams = field(AssetsResolver.getInstance().getSound(sfx), "streamIds");
+        return streams.size;
+    }
+
     @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
+    static <T> T field(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Class<?> type = owner.getClass();
+            while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+                type = type.getSuperclass();
+            }
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return (T) field.get(owner);
         } catch (ReflectiveOperationException e) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -229,6 +230,8 @@ public class Spaceship extends Group {
                 // both parent levels.
                 coords.y -= getParent().getY();
                 setPosition(coords.x, coords.y);
+                // The play area between the screen offsets is three columns wide.
+                changePosition(1 + MathUtils.clamp((int) ((coords.x - GameStage.SCREEN_OFFSET_X) * 3 / (GameStage.WORLD_WIDTH - 2 * GameStage.SCREEN_OFFSET_X)), 0, 2));
             }
 
             reviveParticle.update(delta);
