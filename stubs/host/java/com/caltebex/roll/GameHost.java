@@ -78,7 +78,12 @@ public final class GameHost {
 
     /** create(), then the surface: the game's create() runs and its frames are served until the intro menu shows. */
     public static GameHost launch(boolean printScreens) {
-        GameHost host = create();
+        return create().start(printScreens);
+    }
+
+    /** The surface of a created host: the game's create() runs and frames are served until the intro menu shows. */
+    public GameHost start(boolean printScreens) {
+        GameHost host = this;
         host.printScreens = printScreens;
         host.graphics().onSurfaceCreated(GL, EGL_CONFIG);
         host.graphics().onSurfaceChanged(GL, WIDTH, HEIGHT);
