@@ -59,6 +59,7 @@ public class BillingTest {
         assertTrue(user.getBoolean("noAds", false));
         assertTrue(events.toString(), events.contains("addBusinessEvent EUR 179 coins coinpack_2 StoreScreen "
                 + "stand-in-receipt-1-com.caltebex.roll.coinpack2"));
+        assertTrue(events.toString(), events.contains("addResourceEvent Source coin 250.0 coin_pack coins-pack2"));
 
         host.tap(GameHost.findByText(store, "SKINS"));
         host.tap(GameHost.findByText(store, "Golden Rocket"));

@@ -53,7 +53,10 @@ public class SettingsTest {
         assertTrue(AudioResolver.getInstance().isMuteSFX());
         assertTrue(app.getBoolean("muteSFX", false));
 
+        int clicks = Services.timesPlayed("click");
+        assertEquals("each tap so far clicked", 4, clicks);
         host.tap(GameHost.findByText(settings, "RATE US"));
+        assertEquals("muted: no click", clicks, Services.timesPlayed("click"));
         Intent rate = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.caltebex.roll", rate.getDataString());

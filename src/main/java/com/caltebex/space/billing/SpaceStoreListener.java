@@ -120,7 +120,7 @@ public class SpaceStoreListener implements StoreListener {
     private void addCoinsForProduct(String productId) {
         for (CoinsStoreItemVO item : GameManager.getInstance().getCoins()) {
             if (item.storeId.equalsIgnoreCase(productId)) {
-                UserDataManager.getInstance().addCoins(item.value, productId);
+                UserDataManager.getInstance().addCoins(item.value, item.id);
                 break;
             }
         }
