@@ -9,8 +9,10 @@ import com.caltebex.space.analytics.AndroidGameAnalytics;
 import com.zenvano.billing.AndroidStore;
 import com.zenvano.gameservices.AndroidGameServices;
 
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.caltebex.space.manager.GameManager;
+import com.caltebex.space.screen.GameOverScreen;
 import com.caltebex.space.stage.GameStage;
 import com.caltebex.space.vo.BoardVO;
 
@@ -65,6 +67,31 @@ final class Services {
     static void play(GameHost host) {
         host.tap(GameHost.findByText(host.inputStage(), "PLAY"));
         host.runUntil(() -> host.inputStage() instanceof GameStage, 5);
+    }
+
+    /**
+     * Ads off, a stone in every column, Play: serves frames until the game-over screen has slid in
+     * and its buttons listen; returns its stage.
+     */
+    static Stage gameOver(GameHost host) {
+        ads(host.activity).setAvailable(false);
+        useRows(new float[] {1, 1, 0, 0, 0}, new float[] {1, 1, 1, 1, 1});
+        play(host);
+        return awaitGameOver(host);
+    }
+
+    /** Serves frames until the game-over screen's buttons listen; returns its stage. */
+    static Stage awaitGameOver(GameHost host) {
+        if (!host.runUntil(() -> SpaceGame.instance.getScreen() instanceof GameOverScreen
+                && GameHost.findByListener(screenStage(), "PlayButtonClickListener") != null, 20)) {
+            throw new IllegalStateException("no game over: " + host.screens);
+        }
+        return screenStage();
+    }
+
+    /** The current screen's own stage (under any popup). */
+    static Stage screenStage() {
+        return (Stage) SpaceGame.instance.currentScreen.getInputProcessor();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,52 @@
+package com.caltebex.roll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.caltebex.space.SpaceGame;
+import com.caltebex.space.manager.GameManager;
+import com.caltebex.space.stage.GameStage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameOverButtonsTest {
+
+    @Test
+    public void gameOverButtonsShareShowTheLeaderboardOpenScreensAndReplay() {
+        GameHost host = GameHost.launch(false);
+        Stage stage = Services.gameOver(host);
+        int score = GameManager.getInstance().getPassedDistance();
+        assertTrue(GameHost.texts(stage), GameHost.texts(stage).contains("SCORE " + score));
+
+        host.tap(GameHost.findByListener(stage, "TwitterButtonClickListener"));
+        Intent chooser = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("I just flew " + score + " in space. Can you beat me?", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        host.tap(GameHost.findByListener(stage, "LeaderboardButtonClickListener"));
+        assertNotNull(Services.gameServices(host.activity).getShownLeaderBoard());
+
+        for (String[] button : new String[][] {{"SettingsButtonClickListener", "SettingsScreen"},
+                {"StoreButtonClickListener", "StoreScreen"}, {"AchievementButtonClickListener", "AchievementsScreen"}}) {
+            host.tap(GameHost.findByListener(Services.screenStage(), button[0]));
+            host.frame();
+            assertEquals(button[1], SpaceGame.instance.getScreen().getClass().getSimpleName());
+            host.tap(GameHost.findByListener(host.inputStage(), "BackButtonClickListener"));
+            Services.awaitGameOver(host);
+        }
+
+        host.tap(GameHost.findByListener(Services.screenStage(), "PlayButtonClickListener"));
+        assertTrue(host.runUntil(() -> host.inputStage() instanceof GameStage, 5));
+        assertEquals("GameScreen", host.screens.get(host.screens.size() - 1));
+    }
+}
