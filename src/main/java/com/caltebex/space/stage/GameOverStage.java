@@ -478,10 +478,10 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
                     SpaceGame.instance.showAlertDialog(GameOverStage.this.languageResolver.get("dialog.native.noVideoAvailable.title"), "");
                 }
                 else {
-                    SpaceGame.instance.heyzapAdController.showRewardedVideo();
                     // Marks that the completion event belongs to this stage, as notify checks this
                     // flag before paying out.
                     GameOverStage.this.isVideoPlaying = true;
+                    SpaceGame.instance.heyzapAdController.showRewardedVideo();
                 }
             }
         }
