@@ -2,6 +2,7 @@ package com.caltebex.roll;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -78,16 +81,20 @@ public final class GameHost {
 
     /** create(), then the surface: the game's create() runs and its frames are served until the intro menu shows. */
     public static GameHost launch(boolean printScreens) {
-        GameHost host = create();
-        host.printScreens = printScreens;
-        host.graphics().onSurfaceCreated(GL, EGL_CONFIG);
-        host.graphics().onSurfaceChanged(GL, WIDTH, HEIGHT);
-        host.frame();
-        if (!host.runUntil(() -> SpaceGame.instance.currentScreen != null
+        return create().surface(printScreens);
+    }
+
+    /** The surface for a created host: the game's create() runs and frames are served until the intro menu shows. */
+    public GameHost surface(boolean printScreens) {
+        this.printScreens = printScreens;
+        graphics().onSurfaceCreated(GL, EGL_CONFIG);
+        graphics().onSurfaceChanged(GL, WIDTH, HEIGHT);
+        frame();
+        if (!runUntil(() -> SpaceGame.instance.currentScreen != null
                 && SpaceGame.instance.getScreen() == SpaceGame.instance.currentScreen, 30)) {
             throw new IllegalStateException("the game did not leave " + SpaceGame.instance.getScreen());
         }
-        return host;
+        return this;
     }
 
     public AndroidGraphics graphics() {
@@ -228,6 +235,29 @@ public final class GameHost {
     public void back() {
         view().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         view().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        frame();
+    }
+
+    /**
+     * Android pauses the activity. libGDX hands the game's pause() to the GL surface's own thread
+     * (queueEvent) and returns at once; this waits until that thread has run it.
+     */
+    public void pause() {
+        controller.pause();
+        CountDownLatch paused = new CountDownLatch(1);
+        ((GLSurfaceView) view()).queueEvent(paused::countDown);
+        try {
+            if (!paused.await(5, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("the GL thread did not run the pause");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Android resumes the activity; the game's resume() runs in the next frame, served here. */
+    public void resume() {
+        controller.resume();
         frame();
     }
 
