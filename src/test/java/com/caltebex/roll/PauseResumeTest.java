@@ -26,15 +26,14 @@ public class PauseResumeTest {
         com.badlogic.gdx.utils.Array<Object> touches = Services.field(stage, "touches");
         assertTrue(Services.<Boolean>field(touches.first(), "touched"));
 
-        host.controller.pause();
+        host.pause();
         float y = ship.getY();
         host.run(0.5f);
 
         assertEquals("nothing moves while paused", y, ship.getY(), 0.001);
         assertEquals("the stage saved its state", running, (int) Services.field(stage, "pausedState"));
 
-        host.controller.resume();
-        host.frame();
+        host.resume();
         assertTrue("the held finger is forgotten", !Services.<Boolean>field(touches.first(), "touched"));
         assertTrue(host.runUntil(() -> ship.getY() > y + 100, 2));
         assertEquals(running, (int) Services.field(stage, "state"));

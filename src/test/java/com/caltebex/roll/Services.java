@@ -9,10 +9,12 @@ import com.caltebex.space.analytics.AndroidGameAnalytics;
 import com.zenvano.billing.AndroidStore;
 import com.zenvano.gameservices.AndroidGameServices;
 
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
 import com.caltebex.space.AssetsResolver;
 import com.caltebex.space.manager.GameManager;
+import com.caltebex.space.screen.GameOverScreen;
 import com.caltebex.space.stage.GameStage;
 import com.caltebex.space.vo.BoardVO;
 
@@ -84,6 +86,30 @@ final class Services {
     static int timesPlayed(String sfx) {
         IntArray streams = field(AssetsResolver.getInstance().getSound(sfx), "streamIds");
         return streams.size;
+    }
+
+    /**
+     * Ads off, a stone in every column, Play: serves frames until the game-over screen has slid in
+     * and its buttons listen; returns its stage.
+     */
+    static Stage gameOver(GameHost host) {
+        ads(host.activity).setAvailable(false);
+        playIntoStones(host);
+        return awaitGameOver(host);
+    }
+
+    /** Serves frames until the game-over screen's buttons listen; returns its stage. */
+    static Stage awaitGameOver(GameHost host) {
+        if (!host.runUntil(() -> SpaceGame.instance.getScreen() instanceof GameOverScreen
+                && GameHost.findByListener(screenStage(), "PlayButtonClickListener") != null, 20)) {
+            throw new IllegalStateException("no game over: " + host.screens);
+        }
+        return screenStage();
+    }
+
+    /** The current screen's own stage (under any popup). */
+    static Stage screenStage() {
+        return (Stage) SpaceGame.instance.currentScreen.getInputProcessor();
     }
 
     @SuppressWarnings("unchecked")

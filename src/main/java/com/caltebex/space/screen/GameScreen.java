@@ -157,7 +157,7 @@ public class GameScreen extends SpaceScreen {
 			popup.setGameStage(gameStage);
 			SpaceGame.instance.currentScreen.showPopup(popup);	
 		} else {			
-			SpaceGame.instance.setScreen(GameOverScreen.class, ScreenTransitionFade.init(0.1f));
+			gameStage.completeGame();
 		}
 	}
 

@@ -1,15 +1,19 @@
 package com.caltebex.space.ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 /**
  * Stand-in for the Heyzap ads SDK: interstitials, videos and rewarded videos are "shown" at once,
  * the status listener hearing onShow then onHide (a rewarded video also completes in between).
  * Ads are available until a test's call switches them off; then every show fails. Banners do
- * nothing. On a phone the SDK calls back on the UI thread; here the listeners are called directly.
+ * nothing. As the SDK does, the listeners are called back later on the UI thread.
  */
 public class AndroidHeyzapAdController implements HeyzapAdController {
+
+    private final Handler uiThread = new Handler(Looper.getMainLooper());
 
     private HeyzapStatusListener statusListener;
     private HeyzapRewardedVideoListener rewardedVideoListener;
@@ -103,21 +107,25 @@ public class AndroidHeyzapAdController implements HeyzapAdController {
         this.rewardedVideoListener = listener;
     }
 
-    private void showAndHide(boolean rewarded) {
-        if (statusListener != null) {
-            statusListener.onShow();
-        }
-        if (rewarded && rewardedVideoListener != null) {
-            rewardedVideoListener.onComplete();
-        }
-        if (statusListener != null) {
-            statusListener.onHide();
-        }
+    private void showAndHide(final boolean rewarded) {
+        uiThread.post(() -> {
+            if (statusListener != null) {
+                statusListener.onShow();
+            }
+            if (rewarded && rewardedVideoListener != null) {
+                rewardedVideoListener.onComplete();
+            }
+            if (statusListener != null) {
+                statusListener.onHide();
+            }
+        });
     }
 
     private void failToShow() {
-        if (statusListener != null) {
-            statusListener.onFailedToShow();
-        }
+        uiThread.post(() -> {
+            if (statusListener != null) {
+                statusListener.onFailedToShow();
+            }
+        });
     }
 }
