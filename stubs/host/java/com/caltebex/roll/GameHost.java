@@ -19,13 +19,11 @@ import com.caltebex.space.AndroidLauncher;
 import com.caltebex.space.SpaceGame;
 import com.caltebex.space.screen.transition.ScreenTransitionable;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -259,34 +257,5 @@ public final class GameHost {
     public void resume() {
         controller.resume();
         frame();
-    }
-
-    /**
-     * Pause, stop and destroy the activity. AndroidGraphics waits for the GL thread to see a
-     * finishing pause; a helper thread serves those frames.
-     */
-    public void finish() {
-        AndroidGraphics graphics = graphics();
-        AtomicBoolean done = new AtomicBoolean();
-        Thread helper = new Thread(() -> {
-            try {
-                Field destroy = AndroidGraphics.class.getDeclaredField("destroy");
-                destroy.setAccessible(true);
-                while (!done.get()) {
-                    if (destroy.getBoolean(graphics)) graphics.onDrawFrame(GL);
-                    Thread.sleep(2);
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, "host-gl-thread");
-        helper.setDaemon(true);
-        helper.start();
-        try {
-            activity.finish();
-            controller.pause().stop().destroy();
-        } finally {
-            done.set(true);
-        }
     }
 }

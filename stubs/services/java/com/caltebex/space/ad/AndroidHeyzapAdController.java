@@ -21,7 +21,6 @@ public class AndroidHeyzapAdController implements HeyzapAdController {
     private boolean available = true;
 
     private int interstitialsShown;
-    private int videosShown;
     private int rewardedVideosShown;
 
     public AndroidHeyzapAdController(Activity activity, RelativeLayout layout) {
@@ -39,10 +38,6 @@ public class AndroidHeyzapAdController implements HeyzapAdController {
 
     public int getInterstitialsShown() {
         return interstitialsShown;
-    }
-
-    public int getVideosShown() {
-        return videosShown;
     }
 
     public int getRewardedVideosShown() {
@@ -65,7 +60,6 @@ public class AndroidHeyzapAdController implements HeyzapAdController {
             failToShow();
             return;
         }
-        videosShown++;
         showAndHide(false);
     }
 
