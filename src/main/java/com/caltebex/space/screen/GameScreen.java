@@ -10,7 +10,6 @@ import com.caltebex.space.manager.GameManager;
 import com.caltebex.space.manager.UserDataManager;
 import com.caltebex.space.popup.RevivePopup;
 import com.caltebex.space.popup.RewardPopup;
-import com.caltebex.space.screen.transition.ScreenTransitionFade;
 import com.caltebex.space.stage.GameStage;
 import com.caltebex.space.stage.IntroStage;
 import com.caltebex.space.utils.ResolutionDescriptor;
