@@ -24,16 +24,19 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class NotificationsTest {
 
     @Test
-    public void pausingFromTheThirdLaunchSchedulesChurnPreventionWhoseAlarmShowsANotification() {
+    public void pausingFromTheThirdLaunchReplacesTheChurnPreventionSeriesWhoseAlarmShowsANotification() {
         Services.preferences(SpaceGame.APP_PREFERENCES_NAME).edit()
                 .putLong(SpaceGame.APP_LAUNCH_PREFERENCES_KEY, 2)
                 .putBoolean("com.caltebex.roll.user_agree_to_get_notifications", true).commit();
         GameHost host = GameHost.launch(false);
+        host.pause();
+        host.resume();
+        AlarmManager alarmManager = host.activity.getSystemService(AlarmManager.class);
+        assertEquals(3, shadowOf(alarmManager).getScheduledAlarms().size());
         long now = System.currentTimeMillis();
         host.pause();
         host.resume();
 
-        AlarmManager alarmManager = host.activity.getSystemService(AlarmManager.class);
         List<ScheduledAlarm> alarms = shadowOf(alarmManager).getScheduledAlarms();
         String[] titles = {"Your rocket is waiting", "We miss you", "Space is calling"};
         int[] hours = {24, 72, 165};

@@ -38,12 +38,15 @@ public class AndroidLocalNotifier implements LocalNotifier {
     }
 
     /**
-     * Does nothing, so already scheduled alarms still fire; the single-uid overload ends up here
-     * too.
+     * Cancels the alarms scheduled under these uids; the single-uid overload ends up here too.
      */
     @Override
     public void cancelLocalNotification(List<String> uidList) {
-        // Cancelling scheduled notifications is not supported
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (String uid : uidList) {
+            Intent intent = new Intent(context, NotificationAlarm.class);
+            alarmManager.cancel(PendingIntent.getBroadcast(context, Integer.parseInt(uid), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
     }
 
     @Override
@@ -57,10 +60,9 @@ public class AndroidLocalNotifier implements LocalNotifier {
         cal.setTime(fireDate);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // The current time truncated to int is the PendingIntent request code, so two calls in the
-        // same millisecond share it and FLAG_UPDATE_CURRENT makes the later one replace the
-        // earlier.
-        int id = (int) System.currentTimeMillis();
+        // The PendingIntent request code is the userInfo uid, so a new alarm of the same uid
+        // replaces the earlier one; without a uid it is the current time truncated to int.
+        int id = userInfo != null && userInfo.containsKey("uid") ? Integer.parseInt(userInfo.get("uid")) : (int) System.currentTimeMillis();
         Intent intent = new Intent(context, NotificationAlarm.class);
         intent.putExtra("title", title);
         intent.putExtra("text", body);
