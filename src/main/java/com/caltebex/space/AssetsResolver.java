@@ -154,6 +154,7 @@ public class AssetsResolver implements Disposable {
     private final ObjectMap<String, FileHandle> particles = new ObjectMap<>();
     private final Json json = new Json();
     public SkeletonData mainBallSkeletonData;
+    private TextureAtlas mainBallAtlas;
     private TextureAtlas alienSkeletonAtlas;
     private TextureAtlas enemyAtlas;
     private TextureAtlas meteoriteAtlas;
@@ -180,8 +181,8 @@ public class AssetsResolver implements Disposable {
      * skeleton JSON path is not, so one JSON serves all resolutions. init must have run first.
      */
     private SkeletonData mainBallSkeletonData(String skin) {
-        TextureAtlas spineAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "skin" + File.separator + skin + File.separator + skin + ".atlas"));
-        SkeletonJson json = new SkeletonJson(spineAtlas);
+        mainBallAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "skin" + File.separator + skin + File.separator + skin + ".atlas"));
+        SkeletonJson json = new SkeletonJson(mainBallAtlas);
         // Float division, because the constant is a float. At 1080 wide the scale is 1.0, and at
         // 540 wide it is 0.5.
         json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
@@ -211,7 +212,7 @@ public class AssetsResolver implements Disposable {
     }
 
     /**
-     * The atlas is stored in a field, unlike the skin and coin atlases, so that loadTheme can
+     * The atlas is stored in a field, unlike the coin atlases, so that loadTheme can
      * dispose it before loading another theme.
      */
     private SkeletonData alienSkeletonData(String theme) {
@@ -348,8 +349,13 @@ public class AssetsResolver implements Disposable {
      * Blocks the calling thread until every queued asset has finished, not only this atlas.
      */
     public void loadSkin(String skin) {
+        // A non-null skinAtlas means the ball's Spine atlas exists too. Cached regions point into
+        // the disposed atlases, so the cache is cleared as in loadTheme.
         if (skinAtlas != null) {
             skinAtlas.dispose();
+            mainBallAtlas.dispose();
+            assetManager.unload(skinAtlasName);
+            textures.clear();
         }
         skinAtlasName = atlasRootPath + "texturepacker" + File.separator + skin + File.separator + skin + ".atlas";
         assetManager.load(skinAtlasName, TextureAtlas.class);
@@ -410,7 +416,7 @@ public class AssetsResolver implements Disposable {
 
     /**
      * Returns true once all queued assets are loaded. Every call that returns true runs initAssets
-     * again and builds new atlas instances.
+     * again, which disposes the previous atlas instances and builds new ones.
      */
     public boolean update() {
         boolean done = assetManager.update();
@@ -439,7 +445,10 @@ public class AssetsResolver implements Disposable {
             sfxMap.put(sfx, assetManager.get("audio/sfx/skin/" + sfx + ".mp3", Sound.class));
         }
         // Each atlas is constructed directly from its file, apart from the manager's copy of the
-        // same name.
+        // same name. The skin and theme atlases built by loadSkin/loadTheme, or by an earlier
+        // call, are disposed first.
+        skinAtlas.dispose();
+        themeAtlas.dispose();
         gameAtlas = new TextureAtlas(gameAtlasName);
         skinAtlas = new TextureAtlas(skinAtlasName);
         themeAtlas = new TextureAtlas(themeAtlasName);
@@ -492,16 +501,17 @@ public class AssetsResolver implements Disposable {
     }
 
     /**
-     * The file handle is cached by name alone, so the skin folder is fixed at the first call for
-     * that name. The general overload shares the same map and keys.
+     * The file handle is cached under the selected skin's folder and the name, so a skin change
+     * resolves the new skin's file. The general overload shares the same map.
      */
     public ParticleEffect getParticleEffect(final String name) {
         FileHandle particle;
-        if (particles.containsKey(name)) {
-            particle = particles.get(name);
+        String key = UserDataManager.getInstance().getSelectedSkin() + File.separator + name;
+        if (particles.containsKey(key)) {
+            particle = particles.get(key);
         } else {
-            particle = Gdx.files.internal("particle" + File.separator + "skin" + File.separator + UserDataManager.getInstance().getSelectedSkin() + File.separator + name);
-            particles.put(name, particle);
+            particle = Gdx.files.internal("particle" + File.separator + "skin" + File.separator + key);
+            particles.put(key, particle);
         }
         // A new effect is built on every call, so each caller owns and must dispose its own
         // instance.
@@ -522,8 +532,7 @@ public class AssetsResolver implements Disposable {
         if (particles.containsKey(name)) {
             particle = particles.get(name);
         } else {
-            // Shares the particles cache with the skin overload. A name first resolved there
-            // returns the skin file here.
+            // Shares the particles cache with the skin overload, whose keys carry the skin folder.
             particle = Gdx.files.internal("particle" + File.separator + "general" + File.separator + name);
             particles.put(name, particle);
         }
@@ -559,17 +568,29 @@ public class AssetsResolver implements Disposable {
 
     @Override
     public void dispose() {
-        gameAtlas.dispose();
-        ingameMusic.dispose();
-        for (String sfx : GENERAL_SFXS) {
-            sfxMap.get(sfx).dispose();
+        // Music, sounds and gameAtlas are set once update has returned true.
+        if (ingameMusic != null) {
+            gameAtlas.dispose();
+            ingameMusic.dispose();
+            for (String sfx : GENERAL_SFXS) {
+                sfxMap.get(sfx).dispose();
+            }
+            for (String sfx : THEME_SFXS) {
+                sfxMap.get(sfx).dispose();
+            }
+            for (String sfx : SKIN_SFXS) {
+                sfxMap.get(sfx).dispose();
+            }
         }
-        for (String sfx : THEME_SFXS) {
-            sfxMap.get(sfx).dispose();
-        }
-        for (String sfx : SKIN_SFXS) {
-            sfxMap.get(sfx).dispose();
-        }
+        // The atlases built directly from their files, which the manager does not hold.
+        skinAtlas.dispose();
+        themeAtlas.dispose();
+        mainBallAtlas.dispose();
+        sheepAtlas.dispose();
+        enemyAtlas.dispose();
+        staticStoneAtlas.dispose();
+        meteoriteAtlas.dispose();
+        alienSkeletonAtlas.dispose();
 
         textures.clear();
         textureRegionArrays.clear();

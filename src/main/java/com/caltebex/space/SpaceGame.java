@@ -359,14 +359,17 @@ public abstract class SpaceGame extends DirectedGame {
     }
 
     /**
-     * Sets currentScreen before switching screens. An unregistered class gives null for both.
+     * Records the screen being left as previousScreen and sets currentScreen before switching
+     * screens. An unregistered class gives null for both.
      */
     public void setScreen(Class screenClass) {
+        previousScreen = currentScreen;
         currentScreen = screenMap.get(screenClass);
         setScreen(screenMap.get(screenClass));
     }
 
     public void setScreen(Class screenClass, ScreenTransition screenTransition) {
+        previousScreen = currentScreen;
         currentScreen = screenMap.get(screenClass);
         setScreen(screenMap.get(screenClass), screenTransition);
     }
@@ -413,7 +416,7 @@ public abstract class SpaceGame extends DirectedGame {
 
     /**
      * Swaps current and previous, so calling this twice in a row goes back to where it started.
-     * previousScreen is assigned nowhere else here, so until the first call it is null.
+     * Switching by class also records previousScreen; before any switch it is null.
      */
     public void setPreviousScreen() {
         this.setScreen(previousScreen);

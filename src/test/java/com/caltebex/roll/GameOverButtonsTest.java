@@ -2,6 +2,7 @@ package com.caltebex.roll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,11 @@ public class GameOverButtonsTest {
             host.tap(GameHost.findByListener(host.inputStage(), "BackButtonClickListener"));
             Services.awaitGameOver(host);
         }
+        SpaceGame.instance.setPreviousScreen();
+        assertEquals("AchievementsScreen", SpaceGame.instance.currentScreen.getClass().getSimpleName());
+        assertSame(SpaceGame.instance.currentScreen, SpaceGame.instance.getScreen());
+        SpaceGame.instance.setPreviousScreen();
+        Services.awaitGameOver(host);
 
         host.tap(GameHost.findByListener(Services.screenStage(), "PlayButtonClickListener"));
         assertTrue(host.runUntil(() -> host.inputStage() instanceof GameStage, 5));

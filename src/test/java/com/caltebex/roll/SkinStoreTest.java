@@ -2,6 +2,7 @@ package com.caltebex.roll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -36,6 +37,7 @@ public class SkinStoreTest {
         List<String> notified = new ArrayList<>();
         NotificationDispatcher.getInstance().addObserver(n -> notified.add(n.id));
         Object spaceship = Services.field(Services.field(SpaceGame.instance.currentScreen, "gameStage"), "spaceship");
+        assertNotNull(AssetsResolver.getInstance().getSkinTexture("explosion"));
 
         host.tap(GameHost.findByListener(host.inputStage(), "StoreButtonClickListener"));
         assertTrue(host.inputStage() instanceof StoreStage);
@@ -64,6 +66,11 @@ public class SkinStoreTest {
         assertEquals("skin4", user.getString("selectedSkin", ""));
         assertEquals("skin4", ((Skeleton) Services.field(spaceship, "skeleton")).getSkin().getName());
         assertNotNull(Services.field(spaceship, "moveEffect"));
+
+        host.tap(GameHost.findByText(store, "Explorer"));
+        assertEquals("skin1", user.getString("selectedSkin", ""));
+        assertNotEquals("the region is read from a live atlas", 0,
+                AssetsResolver.getInstance().getSkinTexture("explosion").getTexture().getTextureObjectHandle());
 
         host.tap(GameHost.findByListener(store, "BackButtonClickListener"));
         assertTrue(SpaceGame.instance.getScreen() instanceof GameScreen);

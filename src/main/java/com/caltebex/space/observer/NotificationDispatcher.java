@@ -29,11 +29,12 @@ public final class NotificationDispatcher {
     }
 
     /**
-     * Handlers run in registration order; adding or removing observers from inside a handler
-     * changes the array while it is being iterated.
+     * Handlers run in registration order; each dispatch has its own iterator, so a handler may
+     * dispatch another notification. Adding or removing observers from inside a handler changes
+     * the array while it is being iterated.
      */
     public void notifyObservers(Notification notification) {
-        for (NotificationHandler notificationHandler : observers) {
+        for (NotificationHandler notificationHandler : new Array.ArrayIterator<NotificationHandler>(observers)) {
             notificationHandler.notify(notification);
         }
     }
