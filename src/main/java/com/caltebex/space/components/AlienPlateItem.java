@@ -123,8 +123,8 @@ public class AlienPlateItem extends SpaceItemBase {
         super.draw(batch, parentAlpha);
 
         state.apply(skeleton);
-        skeleton.updateWorldTransform();
         skeleton.setPosition(getX(), getY() - getHeight() * 0.5f);
+        skeleton.updateWorldTransform();
         skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 

@@ -62,8 +62,8 @@ public class BigCoinItem extends SpaceItemBase {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         state.apply(skeleton);
-        skeleton.updateWorldTransform();
         skeleton.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
         if (isSmashed) {
             smashParticle.draw(batch);
         } else {

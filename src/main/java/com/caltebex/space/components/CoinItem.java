@@ -68,10 +68,8 @@ public class CoinItem extends SpaceItemBase {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         state.apply(skeleton);
-        skeleton.updateWorldTransform();
-        // The skeleton is positioned after its world transform is computed, so it is drawn at the
-        // position from the previous frame.
         skeleton.setPosition(getX(),getY());
+        skeleton.updateWorldTransform();
         if(isSmashed){
             smashParticle.draw(batch);
         }else{

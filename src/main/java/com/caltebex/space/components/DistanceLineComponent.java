@@ -117,10 +117,10 @@ public class DistanceLineComponent extends Group {
     public void act(float delta) {
         super.act(delta);
         if (isBest) {
-            skeleton.updateWorldTransform();
             skeleton.setPosition(getWidth() / 2f, getY());
 
             state.apply(skeleton);
+            skeleton.updateWorldTransform();
             state.update(delta);
         }
         if (isEndAnimationStarted) {

@@ -107,7 +107,6 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
         } else {
             // The skeleton is only repositioned while the ship is intact, so it freezes at the
             // impact point once smashed.
-            skeleton.updateWorldTransform();
             skeleton.setPosition(getX(), getY());
         }
 
@@ -129,6 +128,7 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
         super.draw(batch, parentAlpha);
 
         state.apply(skeleton);
+        skeleton.updateWorldTransform();
 
         if (isSmashed) {
             this.crashEffect.draw(batch);

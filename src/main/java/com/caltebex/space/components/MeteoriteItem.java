@@ -146,10 +146,10 @@ public class MeteoriteItem extends SpaceItemBase {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         state.apply(skeleton);
-        skeleton.updateWorldTransform();
         // Shifts the skeleton by 20% of the width and -40% of the height to line it up with the
         // body origin. For a 20×80 px meteor that is +4 px and -32 px.
         skeleton.setPosition(getX() + getWidth() * 0.2f, getY() - getHeight() * 0.4f);
+        skeleton.updateWorldTransform();
         skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
 

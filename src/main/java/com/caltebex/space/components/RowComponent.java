@@ -155,7 +155,7 @@ public class RowComponent extends Group implements Pool.Poolable {
 					this.addActor(spaceItem);
 					// Vertical jitter is up to 30% of row height around the centre; it becomes
 					// zero when isStraightRow() returns 1.
-					spaceItem.setPosition(getPathX(i + 1, row.getCells().size), ((1f - row.isStraightRow()) * (float) Math.random() * 2f - 1f) * (getHeight() * 0.3f) + getHeight() / 2f);
+					spaceItem.setPosition(getPathX(i + 1, row.getCells().size), (1f - row.isStraightRow()) * ((float) Math.random() * 2f - 1f) * (getHeight() * 0.3f) + getHeight() / 2f);
 					spaceItem.setColumnPosition(i + 1);
 				}
 			}

@@ -22,8 +22,6 @@ import com.caltebex.space.vo.GameVO;
 public class SheepItem extends SpaceItemBase {
 	
 	private static int instanceNumber = 0;
-	
-	private boolean isSmashed = false;
 
 	private final SkeletonRenderer skeletonRenderer;
 	private Skeleton skeleton;
@@ -60,7 +58,7 @@ public class SheepItem extends SpaceItemBase {
 	 */
 	@Override
 	public void smashItem() {
-		if (UserDataManager.getInstance().getSelectedTheme().equals("skin1")) state.setAnimation(0, "game-over", false);
+		if (UserDataManager.getInstance().getSelectedTheme().equals("theme1")) state.setAnimation(0, "game-over", false);
 		isSmashed = true;
 		// play sound after pre-check
 		if (isCreated && audioSmashSFXMapper.get(UserDataManager.getInstance().getSelectedTheme()) != null && !audioSmashSFXMapper.get(UserDataManager.getInstance().getSelectedTheme()).equals("")) {
@@ -124,11 +122,10 @@ public class SheepItem extends SpaceItemBase {
 		
 		// Apply animation states to skeleton.
 		state.apply(skeleton);
-		// Update all world transforms on the skeleton.
-		skeleton.updateWorldTransform();
-		
 		// place skeleton at the actor position
 		skeleton.setPosition(getX(), getY());
+		// Update all world transforms on the skeleton.
+		skeleton.updateWorldTransform();
 		// Requires the stage batch to be a PolygonSpriteBatch, or the cast throws.
 		skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
 	}

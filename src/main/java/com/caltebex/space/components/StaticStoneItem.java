@@ -80,8 +80,8 @@ public class StaticStoneItem extends SpaceItemBase {
         super.draw(batch, parentAlpha);
 
         state.apply(skeleton);
-        skeleton.updateWorldTransform();
         skeleton.setPosition(getX(), getY());
+        skeleton.updateWorldTransform();
 
         skeletonRenderer.draw((PolygonSpriteBatch) batch, skeleton);
     }
@@ -116,6 +116,8 @@ public class StaticStoneItem extends SpaceItemBase {
             // theme3 stones never rotate.
             if (UserDataManager.getInstance().getSelectedTheme().equals("theme3")) {
                 body.setFixedRotation(true);
+            } else {
+                body.setFixedRotation(false);
             }
 
             isCreated = true;
