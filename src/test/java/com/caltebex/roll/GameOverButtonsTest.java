@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.caltebex.space.SpaceGame;
 import com.caltebex.space.manager.GameManager;
@@ -47,6 +48,12 @@ public class GameOverButtonsTest {
             host.tap(GameHost.findByListener(host.inputStage(), "BackButtonClickListener"));
             Services.awaitGameOver(host);
         }
+        assertTrue(host.runUntil(() -> Services.<Boolean>field(Services.screenStage(), "isAnimationFinished"), 5));
+        int replayListeners = 0;
+        for (EventListener listener : GameHost.findByListener(Services.screenStage(), "PlayButtonClickListener").getListeners()) {
+            if (listener.getClass().getSimpleName().equals("PlayButtonClickListener")) replayListeners++;
+        }
+        assertEquals("coming back from achievements attaches the buttons' listeners once", 1, replayListeners);
         SpaceGame.instance.setPreviousScreen();
         assertEquals("AchievementsScreen", SpaceGame.instance.currentScreen.getClass().getSimpleName());
         assertSame(SpaceGame.instance.currentScreen, SpaceGame.instance.getScreen());

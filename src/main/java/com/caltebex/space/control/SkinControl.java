@@ -95,8 +95,8 @@ public class SkinControl extends Table {
     private void select() {
         if (selectedItem != null) {
             selectedItem.unselect();
-            selectedItem = this;
         }
+        selectedItem = this;
 
         priceControl.setVisible(false);
         checkmark.setVisible(true);

@@ -93,8 +93,8 @@ public class ThemeControl extends Group {
                 isSelected = true;
                 if (selectedItem != null) {
                     selectedItem.unselect();
-                    selectedItem = this;
                 }
+                selectedItem = this;
 
                 isSelected = true;
                 checkmark.setVisible(true);

@@ -93,7 +93,7 @@ public class AbstractPopup extends Table {
         closeButton.setY(getHeight() - closeButton.getHeight() * 0.75f);
         addActor(closeButton);
 
-        addAction(Actions.fadeIn(1f));
+        addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(1f)));
     }
 
     /**
@@ -103,6 +103,8 @@ public class AbstractPopup extends Table {
     @Override
     public boolean remove() {
         blocker.remove();
+        // The blocker is shared, so listeners a popup added to it go with the popup.
+        blocker.clearListeners();
         SpaceGame.instance.currentScreen.removePopup();
         return super.remove();
     }

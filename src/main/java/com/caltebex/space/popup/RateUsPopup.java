@@ -31,8 +31,7 @@ public class RateUsPopup extends AbstractPopup {
 
         gameAnalytics = SpaceGame.instance.gameAnalytics;
 
-        // The shared blocker keeps this listener after the popup closes, so every popup created
-        // adds one more to it.
+        // The shared blocker drops this listener when the popup is removed.
         blocker.addListener(new CloseButtonClickListener());
     }
 

@@ -93,7 +93,7 @@ public abstract class SpaceScreen implements ScreenTransitionable {
 	protected abstract void createStage();
 	@Override
 	public void pause() {
-		// pause, resume and dispose touch only currentStage, unlike showPopup and removePopup.
+		// pause and resume touch only currentStage, unlike showPopup and removePopup.
 		currentStage.pause();
 	}
 
@@ -156,6 +156,9 @@ public abstract class SpaceScreen implements ScreenTransitionable {
 
 	@Override
 	public void dispose() {
-		currentStage.dispose();
+		for (SpaceStage stage : stages) {
+			stage.dispose();
+		}
+		popupStage.dispose();
 	}
 }

@@ -366,6 +366,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
             super.clicked(event, x, y);
             AchievementsStage.previousScreen = GameOverScreen.class;
             SpaceGame.instance.setScreen(AchievementsScreen.class);
+            GameOverStage.this.removeListeners();
         }
     }
     

@@ -1110,6 +1110,15 @@ public class GameStage extends SpaceStage implements NotificationHandler {
 
         ShaderProgram.pedantic = true;
         gameOverTask.cancel();
+        notificationDispatcher.removeObserver(this);
+        staticBatch.dispose();
+        shapeRenderer.dispose();
+        debugRenderer.dispose();
+        world.dispose();
+        // Made at the first game over; its texture is the game over screenshot.
+        if (currFbo != null) {
+            currFbo.dispose();
+        }
     }
 
 

@@ -19,6 +19,15 @@ public abstract class SpaceStage extends Stage {
         this.skin = skin;
     }
 
+    /**
+     * The stage does not own the batch it was given, so it is disposed here.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        getBatch().dispose();
+    }
+
     public void pause() {
     }
 
