@@ -12,7 +12,6 @@ import com.caltebex.space.manager.GameManager;
 import com.caltebex.space.screen.GameOverScreen;
 import com.caltebex.space.stage.GameStage;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
