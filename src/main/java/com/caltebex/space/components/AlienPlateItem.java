@@ -26,7 +26,7 @@ public class AlienPlateItem extends SpaceItemBase {
 
 
     public AlienPlateItem() {
-        super((short) 256);
+        super(SpaceItemBase.ALIEN_PLATE);
 
         skeletonRenderer.setPremultipliedAlpha(false);
         SkeletonData skeletonData = assetsResolver.alienSkeletonData;

@@ -27,7 +27,7 @@ public class BigCoinItem extends SpaceItemBase {
     private final ParticleEffect smashParticle;
 
     public BigCoinItem() {
-        super((short) 128);
+        super(SpaceItemBase.BIG_COIN);
 
         skeletonRenderer.setPremultipliedAlpha(false);
         SkeletonData skeletonData = assetsResolver.bigCoinSkeletonData;

@@ -32,7 +32,7 @@ public class CoinItem extends SpaceItemBase {
     private final ParticleEffect smashParticle;
 
     public CoinItem() {
-        super((short) 16);
+        super(SpaceItemBase.COIN);
         skeletonRenderer.setPremultipliedAlpha(false);
         SkeletonData skeletonData = assetsResolver.coinSkeletonData;
         skeleton = new Skeleton(skeletonData);

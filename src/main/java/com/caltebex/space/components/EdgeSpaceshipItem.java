@@ -31,7 +31,7 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
     private final ParticleEffect crashEffect;
 
     public EdgeSpaceshipItem() {
-        super((short) 32);
+        super(SpaceItemBase.EDGE_SPACESHIP);
         skeletonRenderer.setPremultipliedAlpha(false);
         SkeletonData skeletonData = assetsResolver.edgeSpaceshipSkeletonData;
         skeleton = new Skeleton(skeletonData);

@@ -28,7 +28,7 @@ public class MeteoriteItem extends SpaceItemBase {
     private static int instanceNumber = 0;
 
     public MeteoriteItem() {
-        super((short) 8);
+        super(SpaceItemBase.METEORITE);
         skeletonRenderer.setPremultipliedAlpha(false);
         SkeletonData skeletonData = assetsResolver.meteoriteSkeletonData;
         skeleton = new Skeleton(skeletonData);

@@ -28,8 +28,8 @@ public class StaticStoneItem extends SpaceItemBase {
     private AnimationState state;
 
     public StaticStoneItem() {
-        // 64 matches the fixture category set in createFixtures().
-        super((short) 64);
+        // STATIC_STONE (64) matches the fixture category set in createFixtures().
+        super(SpaceItemBase.STATIC_STONE);
 
         skeletonRenderer.setPremultipliedAlpha(false);
 

@@ -22,7 +22,7 @@ public class WallRockItem extends SpaceItemBase
 
 	public WallRockItem()
 	{
-		super((short) 512);
+		super(SpaceItemBase.WALL_ROCK);
 
 		image = new Image(AssetsResolver.getInstance().getThemeTexture("rock-1"));
 		// Image sits below the actor origin and is centred horizontally, with its width taken as

@@ -408,9 +408,8 @@ public class GameStage extends SpaceStage implements NotificationHandler {
             trackCollisionEvent(spaceItem);
 
             switch (spaceItem.getType()) {
-                // Instant death with immediate smash. These type bits must match those defined on
-                // SpaceItemBase.
-                case 512:
+                // Instant death with immediate smash.
+                case SpaceItemBase.WALL_ROCK:
                     spaceship.smashItemImmediately();
                     gameOver();
                     spaceItem.smashItem();
@@ -418,14 +417,14 @@ public class GameStage extends SpaceStage implements NotificationHandler {
                     break;
                 // Coin: worth 1 times coinMultiplier. The isSmashed check makes sure repeated
                 // contacts with the same coin pay only once.
-                case 16:
+                case SpaceItemBase.COIN:
                     if (!spaceItem.isSmashed()) {
                         spaceItem.smashItem();
                         UserDataManager.getInstance().addCoins(coinMultiplier * 1, "coin");
                     }
                     break;
                 // Big coin: worth 5 times coinMultiplier, so 10 with the doubling skin.
-                case 128:
+                case SpaceItemBase.BIG_COIN:
                     if (!spaceItem.isSmashed()) {
                         spaceItem.smashItem();
                         UserDataManager.getInstance().addCoins(coinMultiplier * 5, "big_coin");
@@ -450,8 +449,8 @@ public class GameStage extends SpaceStage implements NotificationHandler {
      */
     private void trackCollisionEvent(SpaceItemBase spaceItemBase) {
         switch (spaceItemBase.getType()) {
-            case 16:
-            case 128:
+            case SpaceItemBase.COIN:
+            case SpaceItemBase.BIG_COIN:
                 if (!spaceItemBase.isSmashed()) {
                     gameAnalytics.addDesignEvent("gameplay:actions:" + SpaceItemBase.BIT_TO_STRING.get(spaceItemBase.getType()));
                 } else return;
