@@ -153,7 +153,7 @@ public class AlienPlateItem extends SpaceItemBase {
 
         groundFixture = new FixtureDef();
         groundFixture.restitution = 0.1f;
-        groundFixture.density = (float) 13;
+        groundFixture.density = 13f;
         groundFixture.shape = shape;
         groundFixture.filter.categoryBits = 64;
         groundFixture.filter.maskBits = 1;

@@ -38,7 +38,7 @@ public class RowComponent extends Group implements Pool.Poolable {
 	public static float getPathX (int path, int columns) {
         // Recomputed on every call from the column count passed in, so the stored value always
         // follows the latest caller.
-        columnWidth = (GameStage.WORLD_WIDTH - GameStage.SCREEN_OFFSET_X * 2) / (float) columns;
+        columnWidth = (GameStage.WORLD_WIDTH - GameStage.SCREEN_OFFSET_X * 2) / columns;
 		float xPos = columnWidth / 2 + (path - 1) * columnWidth;
 		return GameStage.SCREEN_OFFSET_X + xPos;
 	}
@@ -87,7 +87,7 @@ public class RowComponent extends Group implements Pool.Poolable {
 	private void createCells() {
 		for (int i = 0 ; i < row.getCells().size ; i++) {
 			SpaceItemBase spaceItem = null;
-			Integer cell = (Integer) row.getCells().get(i);
+			Integer cell = row.getCells().get(i);
 			if (cell != 0) {
 				switch (cell) {
 				case 1:

@@ -51,8 +51,8 @@ public class AchievementsManager implements NotificationHandler {
         } else if (notification.id.equals(GameStage.GAME_START)) {
             handleGameStart();
         } else if (notification.id.equals(GameManager.PASSED_DISTANCE)) {
-            // PASSED_DISTANCE data is an Integer; the cast unboxes it.
-            handlePassedDistance((int) (Integer) notification.data);
+            // PASSED_DISTANCE data is an Integer, unboxed for the call.
+            handlePassedDistance((Integer) notification.data);
         } else if (notification.id.equals(UserDataManager.BEST_DISTANCE_UPDATED)) {
             handleBestDistanceUpdate();
         } else if (notification.id.equals(UserDataManager.SKIN_PURCHASED)) {

@@ -279,7 +279,7 @@ public class UserDataManager {
     	boolean skinAndThemeIntroduction = userPreferences.getBoolean("skinAndThemeIntroduction", true);
     	// Starts at Integer.MAX_VALUE as a float, so with nothing left to buy the comparison
     	// against the coin total stays false.
-    	float smaller = 2147483647;
+    	float smaller = Integer.MAX_VALUE;
     	for(StoreItemVO skin : storeVO.skins) {
     		if(isSkinPurchased(skin.id)) {
     			continue;

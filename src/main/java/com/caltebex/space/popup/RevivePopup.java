@@ -78,7 +78,7 @@ public class RevivePopup extends AbstractPopup {
         int buttonsColspan = 2 + 1;
         // Timestamps are in seconds; the video is offered on first use or once more than 900
         // seconds have passed since the last one.
-        if ((timestamp == 0 || ((TimeUtils.millis() / 1000L) - timestamp) > 15 * 60) && SpaceGame.instance.heyzapAdController.isRewardedVideoAvailable()) {
+        if ((timestamp == 0 || ((TimeUtils.millis() / 1000L) - timestamp) > GameManager.TIMER_DURATION) && SpaceGame.instance.heyzapAdController.isRewardedVideoAvailable()) {
             videoButton.getLabelCell().padLeft(Value.percentHeight(0.1f));
             videoButtonCell = add(videoButton).uniformX().pad(Value.percentHeight(0.1f)).fill();
             buttonsColspan--;

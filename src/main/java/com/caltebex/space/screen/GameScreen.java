@@ -149,7 +149,7 @@ public class GameScreen extends SpaceScreen {
 		if (	UserDataManager.getInstance().getCoins() >= reviveItemVO.price // check coins are enough
 				// check timestamp
 				// check video is available
-				|| (currentTimeStamp - timeStamp > 900L && SpaceGame.instance.heyzapAdController.isRewardedVideoAvailable())
+				|| (currentTimeStamp - timeStamp > GameManager.TIMER_DURATION && SpaceGame.instance.heyzapAdController.isRewardedVideoAvailable())
 		) {
 			// show popup			
 			popup = new RevivePopup(skin);

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -113,10 +114,10 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         // Seconds left of a 900 s (15 min) cooldown, counted from a timestamp in epoch seconds.
         // Example: stamped 100 s ago gives 800, shown as "13:20". Past the window the value goes
         // negative, so callers only call this while under 900 s have passed.
-        final long time = 900L - (TimeUtils.millis() / 1000L - timestamp);
+        final long time = GameManager.TIMER_DURATION - (TimeUtils.millis() / 1000L - timestamp);
         final String minutes = String.format("%02d", (int)time / 60);
         final String seconds = String.format("%02d", (int)time % 60);
-        this.watchVideoButton.setTimerText(String.valueOf(minutes) + ":" + seconds);
+        this.watchVideoButton.setTimerText(minutes + ":" + seconds);
     }
     
     public void showOutroStage() {
@@ -126,7 +127,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         // A zero timestamp means no cooldown is running. While under 900 s remain the button stays
         // disabled and shows the countdown; otherwise it is re-enabled once, and the stored
         // timestamp is cleared so later checks skip straight to the enabled state.
-        if (timestamp != 0L && TimeUtils.millis() / 1000L - timestamp < 900L) {
+        if (timestamp != 0L && TimeUtils.millis() / 1000L - timestamp < GameManager.TIMER_DURATION) {
             this.isVideoButtonEnabled = false;
             this.formatTime(timestamp);
         }
@@ -202,7 +203,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         // keeps updating while the stage is visible.
         if (this.isAnimationFinished) {
             final long timestamp = this.gameManager.getRewardedVideoTimestamp();
-            if (timestamp != 0L && TimeUtils.millis() / 1000L - timestamp < 900L) {
+            if (timestamp != 0L && TimeUtils.millis() / 1000L - timestamp < GameManager.TIMER_DURATION) {
                 this.isVideoButtonEnabled = false;
                 // The button animation is stopped every frame during the cooldown and restarted
                 // once, when the cooldown ends.
@@ -260,8 +261,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
     
     // Moves the actor off its recorded position and slides it back into place
     private void createOtherButtonAnimation(final Actor button, final float animationDuration, final Boolean isBottom) {
-        // Origin 1 is the center alignment constant.
-        button.setOrigin(1);
+        button.setOrigin(Align.center);
         final float y = this.actorCoordinateMapper.get(button);
         if (isBottom) {
             button.setY(this.gates.topGate.getHeight() + y);
@@ -281,11 +281,11 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         this.uiTable.setFillParent(true);
         (this.score = new Label(this.languageResolver.get("gameover.score", this.gameManager.getPassedDistance()), this.skin, "default-medium")).setFontScale(1.3f);
         // adjustRatio halves this padding on wider screens, where aspectRatio is at least 0.7.
-        this.uiTable.add(this.score).align(1).padTop(Value.percentHeight(0.7f * this.adjustRatio)).colspan(4);
+        this.uiTable.add(this.score).align(Align.center).padTop(Value.percentHeight(0.7f * this.adjustRatio)).colspan(4);
         this.uiTable.row();
         (this.best = new Label(this.languageResolver.get("gameover.best", this.userDataManager.getBest()), this.skin, "default-medium")).setFontScale(1.3f);
         this.best.setColor(this.skin.getColor("red"));
-        this.uiTable.add(this.best).align(1).padTop(Value.percentHeight(0.2f)).colspan(4);
+        this.uiTable.add(this.best).align(Align.center).padTop(Value.percentHeight(0.2f)).colspan(4);
         this.uiTable.row();
         // An empty expanding cell that takes up the middle, pushing the button rows toward the
         // bottom.
@@ -402,7 +402,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
             // The bottom gate is 1.87 times the top gate's height; both come from the 0.177
             // fraction of the world height. With a world height of 800, the top gate is about
             // 141.6 and the bottom gate about 264.8.
-            bottomGate.setHeight(GameOverStage.this.getViewport().getWorldHeight() * 0.177f * 1.87f);
+            bottomGate.setHeight(GameOverStage.this.getViewport().getWorldHeight() * RATIO * 1.87f);
             return bottomGate;
         }
         
@@ -410,7 +410,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
             final Table topGate = new Table();
             topGate.add(new Image(GameOverStage.this.assetsResolver.getTexture("intro-bg"))).fillY().fillX().expandX().expandY();
             topGate.setWidth(GameOverStage.this.getViewport().getWorldWidth());
-            topGate.setHeight(GameOverStage.this.getViewport().getWorldHeight() * 0.177f);
+            topGate.setHeight(GameOverStage.this.getViewport().getWorldHeight() * RATIO);
             return topGate;
         }
     }

@@ -3,7 +3,6 @@ package com.caltebex.space.stage;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
@@ -1416,7 +1415,7 @@ public class GameStage extends SpaceStage implements NotificationHandler {
                     SpaceGame.instance.currentScreen.render(Gdx.graphics.getDeltaTime());
                     currFbo.end();
                     setState(STATE_GAME_OVER);
-                    GameOverStage.gameOverScreenShot = (Texture) currFbo.getColorBufferTexture();
+                    GameOverStage.gameOverScreenShot = currFbo.getColorBufferTexture();
                     // A second death after a revive ends the run. Otherwise the revive offer is
                     // shown.
                     if (GameManager.getInstance().isReviveState()) {
