@@ -92,24 +92,24 @@ public class AlienPlateItem extends SpaceItemBase {
             body.setAwake(true);
             body.setActive(true);
 
-            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100;
-            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100;
+            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
 
             body.setTransform(xBody, yBody, 0);
         }
 
         if (getX() < GameStage.SCREEN_OFFSET_X * 2) {
             angle = 90;
-            body.setLinearVelocity(((float) Math.sin(Math.toRadians(angle)) * speed) / 100, (-(float) Math.cos(Math.toRadians(angle)) * speed) / 100);
+            body.setLinearVelocity(((float) Math.sin(Math.toRadians(angle)) * speed) / GameStage.PIXELS_TO_METERS, (-(float) Math.cos(Math.toRadians(angle)) * speed) / GameStage.PIXELS_TO_METERS);
         } else if (getX() > GameStage.WORLD_WIDTH - GameStage.SCREEN_OFFSET_X * 2) {
             angle = -90;
-            body.setLinearVelocity(((float) Math.sin(Math.toRadians(angle)) * speed) / 100, (-(float) Math.cos(Math.toRadians(angle)) * speed) / 100);
+            body.setLinearVelocity(((float) Math.sin(Math.toRadians(angle)) * speed) / GameStage.PIXELS_TO_METERS, (-(float) Math.cos(Math.toRadians(angle)) * speed) / GameStage.PIXELS_TO_METERS);
         }
 
         super.act(delta);
 
         if (body != null) {
-            coords.set(body.getPosition().x * 100, body.getPosition().y * 100);
+            coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
             coords.x -= (getParent().getX() + getParent().getParent().getX());
             coords.y -= (getParent().getY() + getParent().getParent().getY());
             setPosition(coords.x, coords.y);
@@ -137,16 +137,16 @@ public class AlienPlateItem extends SpaceItemBase {
 
         Vector2[] vertexArray = new Vector2[7];
 
-        vertexArray[0] = new Vector2(-getWidth() * 0.1f / 100, -getHeight() * 0.15f / 100);
-        vertexArray[1] = new Vector2(getWidth() * 0.1f / 100, -getHeight() * 0.15f / 100);
+        vertexArray[0] = new Vector2(-getWidth() * 0.1f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.15f / GameStage.PIXELS_TO_METERS);
+        vertexArray[1] = new Vector2(getWidth() * 0.1f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.15f / GameStage.PIXELS_TO_METERS);
 
-        vertexArray[2] = new Vector2(getWidth() * 0.45f / 100, -getHeight() * 0.5f / 100);
-        vertexArray[3] = new Vector2(getWidth() * 0.25f / 100, -getHeight() * 0.6f / 100);
+        vertexArray[2] = new Vector2(getWidth() * 0.45f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.5f / GameStage.PIXELS_TO_METERS);
+        vertexArray[3] = new Vector2(getWidth() * 0.25f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.6f / GameStage.PIXELS_TO_METERS);
 
-        vertexArray[4] = new Vector2(0, -getHeight() / 100);
+        vertexArray[4] = new Vector2(0, -getHeight() / GameStage.PIXELS_TO_METERS);
 
-        vertexArray[5] = new Vector2(-getWidth() * 0.25f / 100, -getHeight() * 0.6f / 100);
-        vertexArray[6] = new Vector2(-getWidth() * 0.45f / 100, -getHeight() * 0.5f / 100);
+        vertexArray[5] = new Vector2(-getWidth() * 0.25f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.6f / GameStage.PIXELS_TO_METERS);
+        vertexArray[6] = new Vector2(-getWidth() * 0.45f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.5f / GameStage.PIXELS_TO_METERS);
 
         PolygonShape shape = new PolygonShape();
         shape.set(vertexArray);

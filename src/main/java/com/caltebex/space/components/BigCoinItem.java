@@ -93,15 +93,15 @@ public class BigCoinItem extends SpaceItemBase {
             body.setActive(true);
             isCreated = true;
 
-            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100;
-            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100;
+            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
 
             body.setTransform(xBody, yBody, 0);
         }
         super.act(delta);
         if (body != null) {
             skeleton.getRootBone().setRotation((float) Math.toDegrees(body.getAngle()));
-            Vector2 coords = new Vector2(body.getPosition().x * 100, body.getPosition().y * 100);
+            Vector2 coords = new Vector2(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
             coords.x -= (getParent().getX() + getParent().getParent().getX());
             coords.y -= (getParent().getY() + getParent().getParent().getY());
             setPosition(coords.x, coords.y);
@@ -115,7 +115,7 @@ public class BigCoinItem extends SpaceItemBase {
         groundBodyDef = new BodyDef();
         groundBodyDef.type = BodyDef.BodyType.DynamicBody;
         CircleShape shape = new CircleShape();
-        shape.setRadius(getHeight() / 2 / 100);
+        shape.setRadius(getHeight() / 2 / GameStage.PIXELS_TO_METERS);
 
         groundFixture = new FixtureDef();
         groundFixture.shape = shape;

@@ -100,8 +100,8 @@ public class CoinItem extends SpaceItemBase {
             body.setActive(true);
             isCreated = true;
             // physics world uses 100 pixels per meter
-            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / 100f;
-            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / 100f;
+            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
             body.setTransform(xBody, yBody, 0f);
         }
         super.act(delta);
@@ -111,7 +111,7 @@ public class CoinItem extends SpaceItemBase {
             // Converts the body's metre position back to pixels (×100), then subtracts the two
             // ancestor offsets. For example, a body at 3.2 m with the ancestors' x summing to 120
             // gives a local x of 200.
-            Vector2 coords = new Vector2(body.getPosition().x * 100f, body.getPosition().y * 100f);
+            Vector2 coords = new Vector2(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
             coords.x -= getParent().getX() + getParent().getParent().getX();
             coords.y -= getParent().getY() + getParent().getParent().getY();
             setPosition(coords.x, coords.y);
@@ -130,7 +130,7 @@ public class CoinItem extends SpaceItemBase {
         CircleShape shape = new CircleShape();
         // The radius is half the actor height converted to metres. With a height of 50 px this
         // gives 0.25 m.
-        shape.setRadius( getHeight()/ 2f / 100f);
+        shape.setRadius( getHeight()/ 2f / GameStage.PIXELS_TO_METERS);
         groundFixture = new FixtureDef();
         groundFixture.shape = shape;
         // Density 0 gives the body no mass from this fixture.

@@ -87,8 +87,8 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
             }
             body.setActive(true);
             // physics world uses 100 pixels per meter
-            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / 100f;
-            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / 100f;
+            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
             body.setTransform(xBody, yBody, 0f);
         }
         super.act(delta);
@@ -96,7 +96,7 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
         if (body != null) {
             skeleton.getRootBone().setRotation((float) Math.toDegrees(body.getAngle()));
             // Converts the body's position back into pixels local to the parent.
-            coords.set(body.getPosition().x * 100f, body.getPosition().y * 100f);
+            coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
             coords.x -= getParent().getX() + getParent().getParent().getX();
             coords.y -= getParent().getY() + getParent().getParent().getY();
             setPosition(coords.x, coords.y);
@@ -156,13 +156,13 @@ public class EdgeSpaceshipItem extends SpaceItemBase {
         // the width at 70% of the height. Box2D limits a polygon to 8 vertices and requires a
         // convex outline.
         Vector2[] vertexArray = {
-                new Vector2(-getWidth() * 0.2f / 100f, getHeight() / 100f),
-                new Vector2(getWidth() * 0.2f / 100f, getHeight() / 100f),
-                new Vector2(getWidth() * 0.4f / 100f, getHeight() * 0.7f / 100f),
-                new Vector2(getWidth() * 0.3f / 100f, getHeight() * 0.3f / 100f),
+                new Vector2(-getWidth() * 0.2f / GameStage.PIXELS_TO_METERS, getHeight() / GameStage.PIXELS_TO_METERS),
+                new Vector2(getWidth() * 0.2f / GameStage.PIXELS_TO_METERS, getHeight() / GameStage.PIXELS_TO_METERS),
+                new Vector2(getWidth() * 0.4f / GameStage.PIXELS_TO_METERS, getHeight() * 0.7f / GameStage.PIXELS_TO_METERS),
+                new Vector2(getWidth() * 0.3f / GameStage.PIXELS_TO_METERS, getHeight() * 0.3f / GameStage.PIXELS_TO_METERS),
                 new Vector2(0f, 0f),
-                new Vector2(-getWidth() * 0.3f / 100f, getHeight() * 0.3f / 100f),
-                new Vector2(-getWidth() * 0.4f / 100f, getHeight() * 0.7f / 100f)
+                new Vector2(-getWidth() * 0.3f / GameStage.PIXELS_TO_METERS, getHeight() * 0.3f / GameStage.PIXELS_TO_METERS),
+                new Vector2(-getWidth() * 0.4f / GameStage.PIXELS_TO_METERS, getHeight() * 0.7f / GameStage.PIXELS_TO_METERS)
         };
         PolygonShape shape = new PolygonShape();
         shape.set(vertexArray);

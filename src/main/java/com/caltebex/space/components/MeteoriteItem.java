@@ -51,10 +51,10 @@ public class MeteoriteItem extends SpaceItemBase {
         // A kite shape in metres, with its origin 50% of the height above the bottom point and the
         // tip at +80%. The draw offset in draw() moves the skeleton to match this body.
         Vector2[] vertexArray = {
-                new Vector2(0f, -getHeight() * 0.5f / 100f),
-                new Vector2(-getWidth() * 0.5f / 100f, -getHeight() * 0.2f / 100f),
-                new Vector2(0f, getHeight() * 0.8f / 100f),
-                new Vector2(getWidth() * 0.5f / 100f, -getHeight() * 0.2f / 100f)
+                new Vector2(0f, -getHeight() * 0.5f / GameStage.PIXELS_TO_METERS),
+                new Vector2(-getWidth() * 0.5f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.2f / GameStage.PIXELS_TO_METERS),
+                new Vector2(0f, getHeight() * 0.8f / GameStage.PIXELS_TO_METERS),
+                new Vector2(getWidth() * 0.5f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.2f / GameStage.PIXELS_TO_METERS)
         };
         PolygonShape shape = new PolygonShape();
         shape.set(vertexArray);
@@ -125,8 +125,8 @@ public class MeteoriteItem extends SpaceItemBase {
             body.setAwake(true);
             body.setActive(true);
             // physics world uses 100 pixels per meter
-            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / 100f;
-            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / 100f;
+            float xBody = (this.getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (this.getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
             // The tilt is applied once, at creation. After that the body's angle is not copied
             // back to the skeleton.
             body.setTransform(xBody, yBody, (float) Math.toRadians(angle));
@@ -135,7 +135,7 @@ public class MeteoriteItem extends SpaceItemBase {
 
         // There is no null check on body here, unlike the other items. The first act() always
         // creates the body before this line runs.
-        coords.set(body.getPosition().x * 100f, body.getPosition().y * 100f);
+        coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
         coords.x -= getParent().getX() + getParent().getParent().getX();
         coords.y -= getParent().getY() + getParent().getParent().getY();
         setPosition(coords.x, coords.y);

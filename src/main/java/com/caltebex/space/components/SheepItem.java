@@ -85,8 +85,8 @@ public class SheepItem extends SpaceItemBase {
 			
 			// Position in world units: the actor's X plus its row and the row's parent, divided by
 			// 100 pixels per metre.
-			float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100f;
-	        float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100f;
+			float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+	        float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
 	        
 	        body.setTransform(xBody, yBody, 0f);
 		}
@@ -99,7 +99,7 @@ public class SheepItem extends SpaceItemBase {
 			
 			// The body drives the actor, converting back from metres and removing the parent
 			// offsets.
-			coords.set(body.getPosition().x * 100, body.getPosition().y * 100);
+			coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
 			coords.x -= getParent().getX() + getParent().getParent().getX();
 	        coords.y -= getParent().getY() + getParent().getParent().getY();
 			
@@ -108,7 +108,7 @@ public class SheepItem extends SpaceItemBase {
 			// Smashed sheep never wrap; they leave the screen.
 			if (!isSmashed && getX() > (GameStage.WORLD_WIDTH + getWidth() / 2F)) {
 				// wrap around to the left edge by moving the body
-				body.setTransform(-(getWidth() / 2F) / 100f, body.getPosition().y, 0f);
+				body.setTransform(-(getWidth() / 2F) / GameStage.PIXELS_TO_METERS, body.getPosition().y, 0f);
 			}
 		}
 		
@@ -168,7 +168,7 @@ public class SheepItem extends SpaceItemBase {
 		groundBodyDef.type = BodyDef.BodyType.DynamicBody;
 		
 		CircleShape shape = new CircleShape();
-		shape.setRadius(getHeight() / 2F / 100f);
+		shape.setRadius(getHeight() / 2F / GameStage.PIXELS_TO_METERS);
 
 		groundFixture = new FixtureDef();
 		groundFixture.restitution = 0.1f;

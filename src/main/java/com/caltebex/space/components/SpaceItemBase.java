@@ -101,7 +101,7 @@ public abstract class SpaceItemBase extends Group implements SpaceItem {
 		{
 			// Velocity in metres per second: speed is in pixels and divided by 100, with angle in
 			// degrees (0 points down, -90 points right).
-			body.setLinearVelocity((float) Math.sin(Math.toRadians(angle)) * speed / 100f, - (float) Math.cos(Math.toRadians(angle)) * speed / 100f);
+			body.setLinearVelocity((float) Math.sin(Math.toRadians(angle)) * speed / GameStage.PIXELS_TO_METERS, - (float) Math.cos(Math.toRadians(angle)) * speed / GameStage.PIXELS_TO_METERS);
 			// The velocity is set once per startMove, not on every frame.
 			isMoving = false;
 			isSmashed = false;

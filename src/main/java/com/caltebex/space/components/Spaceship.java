@@ -216,15 +216,15 @@ public class Spaceship extends Group {
                 skeleton.getRootBone().setRotation(0);
 
                 isCreated = true;
-                float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100.0f;
-                float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100.0f;
+                float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+                float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
                 body.setTransform(xBody, yBody, 0);
             }
 
             // A collapsed ship keeps the position set in stop() instead of following the destroyed
             // body.
             if (ballState != STATE_COLLAPSED) {
-                coords.set(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f);
+                coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
                 coords.x -= getParent().getX() + getParent().getParent().getX();
                 // Only the direct parent's y is subtracted here, unlike the x offset, which uses
                 // both parent levels.
@@ -314,7 +314,7 @@ public class Spaceship extends Group {
                 // Velocity follows the heading: at 0 degrees it points straight up at
                 // currentSpeed/100; positive angles tilt left.
                 if (!isCollapsed) {
-                    body.setLinearVelocity(-(float) Math.sin(Math.toRadians(angle)) * currentSpeed / 100.0f, (float) Math.cos(Math.toRadians(angle)) * currentSpeed / 100.0f);
+                    body.setLinearVelocity(-(float) Math.sin(Math.toRadians(angle)) * currentSpeed / GameStage.PIXELS_TO_METERS, (float) Math.cos(Math.toRadians(angle)) * currentSpeed / GameStage.PIXELS_TO_METERS);
                 } else if (!isImmediatelyCollapsed) {
                     skeleton.getRootBone().setRotation(body.getLinearVelocity().angle() - 90f);
                 }
@@ -328,18 +328,18 @@ public class Spaceship extends Group {
         // Fixed rotation keeps collisions from spinning the body; the angle is only set through
         // setTransform.
         groundBodyDef.fixedRotation = true;
-        groundBodyDef.position.x = (GameStage.WORLD_WIDTH / 2) / 100f;
+        groundBodyDef.position.x = (GameStage.WORLD_WIDTH / 2) / GameStage.PIXELS_TO_METERS;
 
         // Nose-up heptagon in metres: base 30% of width wide, widest at 80% of width, tip at 90%
         // of height.
         Vector2[] vertexArray = {
-                new Vector2(-getWidth() * 0.15f / 100f, 0f),
-                new Vector2(getWidth() * 0.15f / 100f, 0),
-                new Vector2(getWidth() * 0.4f / 100f, getHeight() * 0.3f / 100f),
-                new Vector2(getWidth() * 0.3f / 100f, getHeight() * 0.65f / 100f),
-                new Vector2(0, getHeight() * 0.9f / 100f),
-                new Vector2(-getWidth() * 0.3f / 100f, getHeight() * 0.65f / 100f),
-                new Vector2(-getWidth() * 0.4f / 100f, getHeight() * 0.3f / 100f)};
+                new Vector2(-getWidth() * 0.15f / GameStage.PIXELS_TO_METERS, 0f),
+                new Vector2(getWidth() * 0.15f / GameStage.PIXELS_TO_METERS, 0),
+                new Vector2(getWidth() * 0.4f / GameStage.PIXELS_TO_METERS, getHeight() * 0.3f / GameStage.PIXELS_TO_METERS),
+                new Vector2(getWidth() * 0.3f / GameStage.PIXELS_TO_METERS, getHeight() * 0.65f / GameStage.PIXELS_TO_METERS),
+                new Vector2(0, getHeight() * 0.9f / GameStage.PIXELS_TO_METERS),
+                new Vector2(-getWidth() * 0.3f / GameStage.PIXELS_TO_METERS, getHeight() * 0.65f / GameStage.PIXELS_TO_METERS),
+                new Vector2(-getWidth() * 0.4f / GameStage.PIXELS_TO_METERS, getHeight() * 0.3f / GameStage.PIXELS_TO_METERS)};
 
         PolygonShape shape = new PolygonShape();
         shape.set(vertexArray);
@@ -359,7 +359,7 @@ public class Spaceship extends Group {
      * Returns vertical speed in pixels.
      */
     public float getSpeed() {
-        return body.getLinearVelocity().y * 100;
+        return body.getLinearVelocity().y * GameStage.PIXELS_TO_METERS;
     }
 
     @Override
@@ -454,7 +454,7 @@ public class Spaceship extends Group {
                 angleBeforCollapse = (float) Math.toRadians(skeleton.getRootBone().getRotation());
 
                 // Captures the last physics position before the body goes away.
-                coords.set(body.getPosition().x * 100f, body.getPosition().y * 100f);
+                coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
                 coords.x -= getParent().getX() + getParent().getParent().getX();
                 coords.y -= getParent().getY();
 

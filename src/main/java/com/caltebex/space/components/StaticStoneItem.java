@@ -122,8 +122,8 @@ public class StaticStoneItem extends SpaceItemBase {
 
             isCreated = true;
 
-            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100.0f;
-            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100.0f;
+            float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+            float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
 
             body.setTransform(xBody, yBody, 0f);
         }
@@ -133,7 +133,7 @@ public class StaticStoneItem extends SpaceItemBase {
         if (body != null) {
             skeleton.getRootBone().setRotation((float) Math.toDegrees(body.getAngle()));
 
-            coords.set(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f);
+            coords.set(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
             coords.x -= getParent().getX() + getParent().getParent().getX();
             // Unlike Spaceship, both parent levels' y offsets are subtracted here.
             coords.y -= getParent().getY() + getParent().getParent().getY();
@@ -151,7 +151,7 @@ public class StaticStoneItem extends SpaceItemBase {
 
         CircleShape shape = new CircleShape();
         // Radius is half the actor height, converted to metres.
-        shape.setRadius(getHeight() / 2 / 100f);
+        shape.setRadius(getHeight() / 2 / GameStage.PIXELS_TO_METERS);
 
         groundFixture = new FixtureDef();
         groundFixture.restitution = 0.1f;

@@ -63,8 +63,8 @@ public class WallRockItem extends SpaceItemBase
 			isCreated = true;
 
 			// body position in world units, summed over the two parent groups
-			float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / 100f;
-			float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / 100f;
+			float xBody = (getX() + getParent().getX() + getParent().getParent().getX()) / GameStage.PIXELS_TO_METERS;
+			float yBody = (getY() + getParent().getY() + getParent().getParent().getY()) / GameStage.PIXELS_TO_METERS;
 			body.setTransform(xBody, yBody, 0);
 		}
 
@@ -73,7 +73,7 @@ public class WallRockItem extends SpaceItemBase
 		if(body != null){
 			// The body is the source of truth, so world metres are converted back to local pixels;
 			// body x 3.0 with parents at 100 gives local x 200.
-			Vector2 coords = new Vector2(body.getPosition().x * 100f, body.getPosition().y * 100f);
+			Vector2 coords = new Vector2(body.getPosition().x * GameStage.PIXELS_TO_METERS, body.getPosition().y * GameStage.PIXELS_TO_METERS);
 			coords.x -= getParent().getX() + getParent().getParent().getX();
 			coords.y -= getParent().getY() + getParent().getParent().getY();
 
@@ -112,13 +112,13 @@ public class WallRockItem extends SpaceItemBase
 		// needs a convex polygon of at most 8 vertices.
 		Vector2 vertexArray[] = new Vector2[7];
 
-		vertexArray[0] = new Vector2(-getWidth() * 0.35f / 100, 0);
-		vertexArray[1] = new Vector2(getWidth() * 0.35f / 100, 0);
-		vertexArray[2] = new Vector2(getWidth() * 0.5f / 100, -getHeight() * 0.2f / 100);
-		vertexArray[3] = new Vector2(getWidth() * 0.25f / 100, -getHeight() * 0.5f / 100);
-		vertexArray[4] = new Vector2(0, -getHeight() * 0.8f / 100);
-		vertexArray[5] = new Vector2(-getWidth() * 0.25f / 100, -getHeight() * 0.5f / 100);
-		vertexArray[6] = new Vector2(-getWidth() * 0.5f / 100, -getHeight() * 0.2f / 100);
+		vertexArray[0] = new Vector2(-getWidth() * 0.35f / GameStage.PIXELS_TO_METERS, 0);
+		vertexArray[1] = new Vector2(getWidth() * 0.35f / GameStage.PIXELS_TO_METERS, 0);
+		vertexArray[2] = new Vector2(getWidth() * 0.5f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.2f / GameStage.PIXELS_TO_METERS);
+		vertexArray[3] = new Vector2(getWidth() * 0.25f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.5f / GameStage.PIXELS_TO_METERS);
+		vertexArray[4] = new Vector2(0, -getHeight() * 0.8f / GameStage.PIXELS_TO_METERS);
+		vertexArray[5] = new Vector2(-getWidth() * 0.25f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.5f / GameStage.PIXELS_TO_METERS);
+		vertexArray[6] = new Vector2(-getWidth() * 0.5f / GameStage.PIXELS_TO_METERS, -getHeight() * 0.2f / GameStage.PIXELS_TO_METERS);
 
 		PolygonShape shape = new PolygonShape();
 		shape.set(vertexArray);

@@ -81,8 +81,7 @@ public class GameStage extends SpaceStage implements NotificationHandler {
     public static final short EDGE_1 = 2;
     public static final short EDGE_2 = 4;
     /**
-     * Scene units per Box2D meter. The code below divides by the literal 100f instead, so changing
-     * this value alone does not change the scale.
+     * Scene units per Box2D meter.
      */
     public static final float PIXELS_TO_METERS = 100f;
     private static final int STATE_GAME_OVER = 0;
@@ -471,15 +470,15 @@ public class GameStage extends SpaceStage implements NotificationHandler {
     private void initEdgesBody() {
         BodyDef groundBodyDef = new BodyDef();
         groundBodyDef.type = BodyDef.BodyType.KinematicBody;
-        groundBodyDef.position.x = SCREEN_OFFSET_X / 2f / 100f;
+        groundBodyDef.position.x = SCREEN_OFFSET_X / 2f / PIXELS_TO_METERS;
 
         PolygonShape shape1 = new PolygonShape();
         // setAsBox takes half extents. Half width SCREEN_OFFSET_X/2 gives a full margin width, and
         // half height 2*WORLD_HEIGHT gives a wall 4 screens tall, in meters after dividing by 100.
         shape1.setAsBox
                 (
-                        SCREEN_OFFSET_X / 2f / 100f,
-                        WORLD_HEIGHT * 2.0f / 100f
+                        SCREEN_OFFSET_X / 2f / PIXELS_TO_METERS,
+                        WORLD_HEIGHT * 2.0f / PIXELS_TO_METERS
                 );
 
         FixtureDef groundFixture = new FixtureDef();
@@ -494,7 +493,7 @@ public class GameStage extends SpaceStage implements NotificationHandler {
         BodyDef groundBodyDef2 = new BodyDef();
         groundBodyDef2.type = BodyDef.BodyType.KinematicBody;
 
-        groundBodyDef2.position.x = (WORLD_WIDTH - SCREEN_OFFSET_X / 2f) / 100f;
+        groundBodyDef2.position.x = (WORLD_WIDTH - SCREEN_OFFSET_X / 2f) / PIXELS_TO_METERS;
 
         FixtureDef groundFixture2 = new FixtureDef();
         groundFixture2.restitution = 1f;
@@ -941,9 +940,9 @@ public class GameStage extends SpaceStage implements NotificationHandler {
 
                 shapeRenderer.setProjectionMatrix(camera.combined);
                 // The walls follow the ship's height, converted to meters by dividing by 100.
-                edgeBody1.setTransform(edgeBody1.getPosition().x, spaceship.getY() / 100f,
+                edgeBody1.setTransform(edgeBody1.getPosition().x, spaceship.getY() / PIXELS_TO_METERS,
                         0);
-                edgeBody2.setTransform(edgeBody2.getPosition().x, spaceship.getY() / 100f,
+                edgeBody2.setTransform(edgeBody2.getPosition().x, spaceship.getY() / PIXELS_TO_METERS,
                         0);
 
                 groupCullingRectangle.y = camera.position.y - WORLD_HEIGHT / 2f;
