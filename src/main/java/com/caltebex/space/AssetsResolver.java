@@ -185,29 +185,29 @@ public class AssetsResolver implements Disposable {
         SkeletonJson json = new SkeletonJson(mainBallAtlas);
         // Float division, because the constant is a float. At 1080 wide the scale is 1.0, and at
         // 540 wide it is 0.5.
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
-        System.out.println(resolutionDescriptor.getWith()+ " " +resolutionDescriptor.getOriginWith());
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
+        System.out.println(resolutionDescriptor.getWidth()+ " " +resolutionDescriptor.getOriginWidth());
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "skin" + File.separator + skin + File.separator + skin + ".json"));
     }
 
     private SkeletonData coinSkeletonData() {
         TextureAtlas spineAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "general" + File.separator + "coin.atlas"));
         SkeletonJson json = new SkeletonJson(spineAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "general" + File.separator + "coin.json"));
     }
 
     private SkeletonData bigCoinSkeletonData() {
         TextureAtlas spineAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "general" + File.separator + "coin-big.atlas"));
         SkeletonJson json = new SkeletonJson(spineAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "general" + File.separator + "coin-big.json"));
     }
 
     private SkeletonData bestDistanceSkeletonData() {
         TextureAtlas spineAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "general" + File.separator + "score.atlas"));
         SkeletonJson json = new SkeletonJson(spineAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "general" + File.separator + "score.json"));
     }
 
@@ -218,8 +218,8 @@ public class AssetsResolver implements Disposable {
     private SkeletonData alienSkeletonData(String theme) {
         alienSkeletonAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "theme" + File.separator + theme + File.separator + "alien-ship.atlas"));
         SkeletonJson json = new SkeletonJson(alienSkeletonAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
-        System.out.println(resolutionDescriptor.getWith() + " " +resolutionDescriptor.getOriginWith());
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
+        System.out.println(resolutionDescriptor.getWidth() + " " +resolutionDescriptor.getOriginWidth());
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "theme" + File.separator + theme + File.separator + "alien-ship.json"));
     }
 
@@ -227,7 +227,7 @@ public class AssetsResolver implements Disposable {
     private SkeletonData meteoriteSkeletonData(String theme) {
         meteoriteAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "theme" + File.separator + theme + File.separator + "meteorit.atlas"));
         SkeletonJson json = new SkeletonJson(meteoriteAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "theme" + File.separator + theme + File.separator + "meteorit.json"));
     }
 
@@ -235,7 +235,7 @@ public class AssetsResolver implements Disposable {
     private SkeletonData staticStoneSkeletonData(String theme) {
         staticStoneAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "theme" + File.separator + theme + File.separator + "static-stone.atlas"));
         SkeletonJson json = new SkeletonJson(staticStoneAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "theme" + File.separator + theme + File.separator + "static-stone.json"));
     }
 
@@ -243,7 +243,7 @@ public class AssetsResolver implements Disposable {
     private SkeletonData enemySkeletonData(String theme) {
         enemyAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "theme" + File.separator + theme + File.separator + "edge-spaceship.atlas"));
         SkeletonJson json = new SkeletonJson(enemyAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "theme" + File.separator + theme + File.separator + "edge-spaceship.json"));
     }
 
@@ -251,7 +251,7 @@ public class AssetsResolver implements Disposable {
     private SkeletonData sheepSkeletonData(String theme) {
         sheepAtlas = new TextureAtlas(Gdx.files.internal(atlasRootPath + "spine" + File.separator + "theme" + File.separator + theme + File.separator + "sheep.atlas"));
         SkeletonJson json = new SkeletonJson(sheepAtlas);
-        json.setScale((resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE));
+        json.setScale((resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE));
         return json.readSkeletonData(Gdx.files.internal("spine" + File.separator + "theme" + File.separator + theme + File.separator + "sheep.json"));
     }
 
@@ -285,7 +285,7 @@ public class AssetsResolver implements Disposable {
                 break;
         }
         String aspectRatio = resolutionDescriptor.getAspectRatio().getCanonical();
-        String resolution = resolutionDescriptor.getWith() + "x" + resolutionDescriptor.getHeight();
+        String resolution = resolutionDescriptor.getWidth() + "x" + resolutionDescriptor.getHeight();
         // For example, aspect "16x9" at 1080x1920 gives "atlas/16x9/1080x1920/", with the platform
         // separator in place of the slashes.
         atlasRootPath = "atlas" + File.separator + aspectRatio + File.separator + resolution + File.separator;
@@ -517,7 +517,7 @@ public class AssetsResolver implements Disposable {
         // instance.
         ParticleEffect effect = new ParticleEffect();
         effect.load(particle, skinAtlas);
-        float factor = resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE;
+        float factor = resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE;
         // Any scaled screen gets an extra 20 percent. For example, 720 wide gives 0.667 * 1.2 =
         // 0.8, while exactly 1080 wide stays at 1.0.
         if (factor != 1.0f) {
@@ -539,7 +539,7 @@ public class AssetsResolver implements Disposable {
         ParticleEffect effect = new ParticleEffect();
         // General particles take their regions from gameAtlas, so initAssets must have run.
         effect.load(particle, gameAtlas);
-        float factor = resolutionDescriptor.getWith() / ANIMATIONS_ORIGINAL_SIZE;
+        float factor = resolutionDescriptor.getWidth() / ANIMATIONS_ORIGINAL_SIZE;
         if (factor != 1.0f) {
             factor *= 1.2f;
         }

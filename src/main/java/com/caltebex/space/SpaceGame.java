@@ -126,7 +126,7 @@ public abstract class SpaceGame extends DirectedGame {
     // Store
     public final Store store;
 
-    // Hezapp
+    // Heyzap
     public final SpaceHeyzapAdController heyzapAdController;
 
     // Analytics
@@ -182,7 +182,7 @@ public abstract class SpaceGame extends DirectedGame {
         // Store
         this.store = store;
 
-        // Hezapp
+        // Heyzap
         this.heyzapAdController = new SpaceHeyzapAdController(heyzapAdController);
 
         // Analytics

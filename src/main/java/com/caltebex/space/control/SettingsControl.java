@@ -26,7 +26,7 @@ public class SettingsControl extends Table
 	private final LanguageResolver languageResolver;
 	private final GameAnalytics gameAnalytics;
 
-	public SettingsControl(Skin skin, float width, float heigth)
+	public SettingsControl(Skin skin, float width, float height)
 	{
 		this.assetsResolver = AssetsResolver.getInstance();
 		this.audioResolver =  AudioResolver.getInstance();
@@ -37,7 +37,7 @@ public class SettingsControl extends Table
 		pad(0);
 		// The width must be set before buttons are added, since label fitting reads getWidth().
 		setWidth(width);
-		setHeight(heigth);
+		setHeight(height);
 
 		setBackground(new NinePatchDrawable(assetsResolver.getGameAtlas().createPatch("bg-rocket-skin")));
 
@@ -58,9 +58,9 @@ public class SettingsControl extends Table
 		rateUsButton.addListener(new RateUsButtonClickListener());
 		add(rateUsButton).expandY().expandX().uniform();
 
-		SettingsButton ipaButton = new SettingsButton(languageResolver.get("settings.button.restore"), skin, "btn-settings-iap");
-		ipaButton.addListener(new IAPButtonClickListener());
-		add(ipaButton).expandY().expandX().uniform();
+		SettingsButton iapButton = new SettingsButton(languageResolver.get("settings.button.restore"), skin, "btn-settings-iap");
+		iapButton.addListener(new IAPButtonClickListener());
+		add(iapButton).expandY().expandX().uniform();
 	}
 
 	private class SettingsButton extends ImageTextButton

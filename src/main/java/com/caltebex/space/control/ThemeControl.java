@@ -34,14 +34,14 @@ public class ThemeControl extends Group {
     private final AssetsResolver assetsResolver;
     private final NotificationDispatcher notificationDispatcher;
     private final LanguageResolver languageResolver;
-    private final UserDataManager userdatamanager;
+    private final UserDataManager userDataManager;
 
     public ThemeControl(StoreItemVO storeItemVO, Skin skin) {
         this.storeItemVO = storeItemVO;
         assetsResolver = AssetsResolver.getInstance();
         notificationDispatcher = NotificationDispatcher.getInstance();
         languageResolver = LanguageResolver.getInstance();
-        userdatamanager = UserDataManager.getInstance();
+        userDataManager = UserDataManager.getInstance();
         Image bg = new Image(assetsResolver.getTexture("bg-screen-" + storeItemVO.id));
         addActor(bg);
         setSize(bg.getWidth(), bg.getHeight());
@@ -56,7 +56,7 @@ public class ThemeControl extends Group {
 
         checkmark.setVisible(false);
 
-        if (userdatamanager.isThemePurchased(storeItemVO.id)) {
+        if (userDataManager.isThemePurchased(storeItemVO.id)) {
             isPurchased = true;
             checkmark.setVisible(false);
             priceControl.setVisible(false);
@@ -64,7 +64,7 @@ public class ThemeControl extends Group {
         uiTable.row();
         uiTable.add(new Image(assetsResolver.getTexture("highlight-skin-passive"))).expandX().fillX().colspan(2);
 
-        if (userdatamanager.getSelectedTheme().equals(storeItemVO.id)) {
+        if (userDataManager.getSelectedTheme().equals(storeItemVO.id)) {
             checkmark.setVisible(true);
             priceControl.setVisible(false);
             selectedItem = this;
@@ -101,10 +101,10 @@ public class ThemeControl extends Group {
                 priceControl.setVisible(false);
 
                 AssetsResolver.getInstance().setTheme(storeItemVO.id);
-                userdatamanager.setSelectedTheme(storeItemVO.id);
+                userDataManager.setSelectedTheme(storeItemVO.id);
             } else {
 
-                if (userdatamanager.getCoins() >= storeItemVO.price) {
+                if (userDataManager.getCoins() >= storeItemVO.price) {
                     if (selectedItem != null) {
                         selectedItem.unselect();
                     }
@@ -116,9 +116,9 @@ public class ThemeControl extends Group {
                     isPurchased = true;
 
                     AssetsResolver.getInstance().setTheme(storeItemVO.id);
-                    userdatamanager.purchaseTheme(storeItemVO.id);
-                    userdatamanager.setSelectedTheme(storeItemVO.id);
-                    userdatamanager.addCoins((int) (-storeItemVO.price), storeItemVO.id);
+                    userDataManager.purchaseTheme(storeItemVO.id);
+                    userDataManager.setSelectedTheme(storeItemVO.id);
+                    userDataManager.addCoins((int) (-storeItemVO.price), storeItemVO.id);
                 } else {
                     notificationDispatcher.notifyObservers(GameManager.NOT_ENOUGH_CREDITS);
                 }
@@ -160,10 +160,10 @@ public class ThemeControl extends Group {
     private class NameControl extends Table {
         public NameControl(String name, Skin skin) {
             setBackground(new NinePatchDrawable(assetsResolver.getGameAtlas().createPatch("bg-skin-tile-bg")));
-            Label nameLavel = new Label(name, skin, "default-small");
-            nameLavel.setFontScale(.7f);
-            add(nameLavel);
-            pad(Value.percentHeight(.15f, nameLavel));
+            Label nameLabel = new Label(name, skin, "default-small");
+            nameLabel.setFontScale(.7f);
+            add(nameLabel);
+            pad(Value.percentHeight(.15f, nameLabel));
         }
     }
 

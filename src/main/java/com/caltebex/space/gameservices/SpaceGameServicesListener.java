@@ -43,7 +43,7 @@ public class SpaceGameServicesListener implements GameServicesListener {
     }
 
     @Override
-    public void savedGamesLoadConflicted(Object saveResult, int retryCount) {
+    public void savedGamesLoadConflicted(Object conflictedMetadata, int hashCode) {
 
     }
 

@@ -19,12 +19,12 @@ public class AchievementsManager implements NotificationHandler {
     private static AchievementsManager instance;
     private final UserDataManager userDataManager = UserDataManager.getInstance();
     private final GameManager gameManager = GameManager.getInstance();
-    private final static String achievementPREFERENCES = "com.caltebex.roll.achievementPreferences";
+    private final static String ACHIEVEMENT_PREFERENCES = "com.caltebex.roll.achievementPreferences";
     /**
      * Unlock flags are stored under the achievement ID and claim flags under the ID plus
      * "Claimed"; counters live in the same file.
      */
-    private final Preferences achievementPreferences = Gdx.app.getPreferences(achievementPREFERENCES);
+    private final Preferences achievementPreferences = Gdx.app.getPreferences(ACHIEVEMENT_PREFERENCES);
     private final NotificationDispatcher notificationDispatcher;
     private AchievementsVO achievementsVO;
     private Array<AchievementVO> achievements;
@@ -227,15 +227,15 @@ public class AchievementsManager implements NotificationHandler {
     private void handleBigCoinCollected() {
         if (!achievementPreferences.getBoolean("achievement2", false)) {
             // The key spelling must stay as it is, or stored progress is lost.
-            int collectedBjgCoins = achievementPreferences.getInteger("collectedBjgCoins", 0);
-            ++collectedBjgCoins;
+            int collectedBigCoins = achievementPreferences.getInteger("collectedBjgCoins", 0);
+            ++collectedBigCoins;
             AchievementVO achievementVO = getAchievementVO("achievement2");
-            if (collectedBjgCoins >= achievementVO.value) {
+            if (collectedBigCoins >= achievementVO.value) {
                 achievementPreferences.putBoolean("achievement2", true);
                 Gdx.app.log(TAG, "achievement2");
             }
             else {
-                achievementPreferences.putInteger("collectedBjgCoins", collectedBjgCoins);
+                achievementPreferences.putInteger("collectedBjgCoins", collectedBigCoins);
             }
             achievementPreferences.flush();
         }

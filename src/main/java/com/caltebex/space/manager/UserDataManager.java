@@ -20,8 +20,8 @@ import com.caltebex.space.vo.StoreVO;
  * selected skin and theme, best distance, ad and rate-us flags.
  */
 public class UserDataManager {
-	public static final String RESOURC_COIN = "coin";
-	public static final String RESOURC_BIG_COIN = "big_coin";
+	public static final String RESOURCE_COIN = "coin";
+	public static final String RESOURCE_BIG_COIN = "big_coin";
 
 	private static final int USER_STARTING_COINS = 25;
 
@@ -109,7 +109,7 @@ public class UserDataManager {
 		} else {
 			flowType = GAResourceFlowType.Sink;
 		}
-		String itemType = RESOURC_COIN;
+		String itemType = RESOURCE_COIN;
 		String itemId = resource;
 		// storeVO must be set through setStoreVO before any coin change, or these lookups throw a
 		// NullPointerException. The first matching category wins.
@@ -128,10 +128,10 @@ public class UserDataManager {
 		} else if(isVideoResource(resource)) {
 			itemType = "video";
 		}
-		gameAnalytics.addResourceEvent(flowType, RESOURC_COIN, Math.abs(coins), itemType, itemId);
+		gameAnalytics.addResourceEvent(flowType, RESOURCE_COIN, Math.abs(coins), itemType, itemId);
 		// Anything left as the plain coin type whose id is neither "coin" nor "big_coin" is also
 		// sent as a warning so unknown resources show up in analytics.
-		if(itemType.equals(RESOURC_COIN) && !RESOURC_COIN.equals(itemId) && !RESOURC_BIG_COIN.equals(itemId)) {
+		if(itemType.equals(RESOURCE_COIN) && !RESOURCE_COIN.equals(itemId) && !RESOURCE_BIG_COIN.equals(itemId)) {
 			gameAnalytics.addErrorEvent(GAErrorSeverity.Warning, "Resource item type '"+itemType+"' does not correspond to item id '"+itemId+"'.");
 		}
     }	
@@ -288,12 +288,12 @@ public class UserDataManager {
     			smaller = skin.price;
     		}
     	}
-    	for(StoreItemVO skin : storeVO.themes) {
-    		if(isThemePurchased(skin.id)) {
+    	for(StoreItemVO theme : storeVO.themes) {
+    		if(isThemePurchased(theme.id)) {
     			continue;
     		}
-    		if(skin.price < smaller && skin.storeId == null) {
-    			smaller = skin.price;
+    		if(theme.price < smaller && theme.storeId == null) {
+    			smaller = theme.price;
     		}
     	}
        	return smaller <= getCoins() || skinAndThemeIntroduction;

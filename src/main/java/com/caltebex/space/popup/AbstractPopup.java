@@ -51,8 +51,8 @@ public class AbstractPopup extends Table {
 
         // Called from the constructor, so subclass overrides run before subclass fields are
         // assigned; they may only use fields set above this line.
-        crateUI();
-        // Assigned after crateUI, so crateUI overrides cannot use the blocker.
+        createUI();
+        // Assigned after createUI, so createUI overrides cannot use the blocker.
         blocker = Blocker.getInstance();
     }
 
@@ -109,7 +109,7 @@ public class AbstractPopup extends Table {
         return super.remove();
     }
 
-    protected void crateUI() {
+    protected void createUI() {
         closeButton = createCloseButton(skin, "btn-popup-close", new CloseButtonClickListener(), 4);
     }
 

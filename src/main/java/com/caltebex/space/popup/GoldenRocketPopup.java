@@ -44,10 +44,10 @@ public class GoldenRocketPopup extends AbstractPopup {
         store = SpaceGame.instance.store;
 
         // Null when no skin has the matching store id; show then fails when it reads storeId.
-        goldenRocketVO = getGolderRocketVO();
+        goldenRocketVO = getGoldenRocketVO();
     }
 
-    private StoreItemVO getGolderRocketVO() {
+    private StoreItemVO getGoldenRocketVO() {
         Array<StoreItemVO> itemVOs = GameManager.getInstance().getSkins();
         for (StoreItemVO itemVO : itemVOs) {
             // Checks storeId for null first because not every skin is sold through the store.
@@ -63,8 +63,8 @@ public class GoldenRocketPopup extends AbstractPopup {
      * assigned, so only skin and resolvers may be used here.
      */
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
         titleLbl1 = new Label(languageResolver.get("popup.goldenRocket.label.title1"), skin, "default-big");
         titleLbl1.setAlignment(Align.center);
         titleLbl1.setFontScale(1.8f);
@@ -153,7 +153,7 @@ public class GoldenRocketPopup extends AbstractPopup {
         addActor(leftRocketImage);
         addActor(rightRocketImage);
 
-        // Labels are fitted after the width is known; fitting in crateUI would use a zero width.
+        // Labels are fitted after the width is known; fitting in createUI would use a zero width.
         LanguageResolver.adjustFontScale(titleLbl1, getWidth() * 0.5f);
         LanguageResolver.adjustFontScale(titleLbl2, getWidth() * 0.5f);
         LanguageResolver.adjustFontScale(subtitle2, getWidth() * 0.9f);

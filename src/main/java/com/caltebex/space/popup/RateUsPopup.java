@@ -36,8 +36,8 @@ public class RateUsPopup extends AbstractPopup {
     }
 
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
 
         TextButton rateButton = new TextButton(languageResolver.get("popup.rate.button.rate"), skin, "btn-rate-us");
         // Fitted from the button's preferred width, since the popup has no size yet during

@@ -44,8 +44,8 @@ public class RevivePopup extends AbstractPopup {
     }
 
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
 
         reviveImage = new Image(assetsResolver.getTexture("image-revive"));
 

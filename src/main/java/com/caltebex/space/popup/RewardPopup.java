@@ -34,8 +34,8 @@ public class RewardPopup extends AbstractPopup {
     }
 
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
         titleLbl = new Label(languageResolver.get("popup.reward.label.title"), skin, "default-big");
         titleLbl.setFontScale(1);
         titleLbl.setAlignment(Align.center);

@@ -24,8 +24,8 @@ public class SpecialPrizesPopup extends AbstractPopup {
     }
 
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
         Label titleLbl = new Label(languageResolver.get("popup.specialPrizes.label.title"), skin, "default-big");
         titleLbl.setFontScale(1.2f);
         titleLbl.setColor(skin.getColor("yellow"));

@@ -32,8 +32,8 @@ public class VideoReminderPopup extends AbstractPopup {
     }
 
     @Override
-    protected void crateUI() {
-        super.crateUI();
+    protected void createUI() {
+        super.createUI();
 
         titleLbl = new Label(languageResolver.get("popup.videoReminder.label.title"), skin, "default-big");
         titleLbl.setFontScale(1.2f);

@@ -21,7 +21,7 @@ public class AchievementsScreen extends SpaceScreen {
 		ResolutionDescriptor descriptor = game.resolutionDescriptor;
 		// create stage
 		currentStage = new AchievementsStage(new ExtendViewport(
-				descriptor.getWith(),
+				descriptor.getWidth(),
 				descriptor.getHeight()),
 				skin
 		);

@@ -21,7 +21,7 @@ public class GameOverScreen extends SpaceScreen {
 
 		ResolutionDescriptor descriptor = game.resolutionDescriptor;
 		currentStage = new GameOverStage(new ExtendViewport(
-				descriptor.getWith(),
+				descriptor.getWidth(),
 				descriptor.getHeight()),
 				skin
 		);

@@ -49,18 +49,18 @@ public class GameScreen extends SpaceScreen {
 		// start with intro stage
 		state = INTRO_STATE;
 		ResolutionDescriptor descriptor = game.resolutionDescriptor;
-		int with = descriptor.getWith();
+		int width = descriptor.getWidth();
 		int height = descriptor.getHeight();
 
 		// intro and game stage
 		introStage = new IntroStage(new ExtendViewport(
-				with, height),
+				width, height),
 				skin,
 				this
 		);	
 
 		gameStage = new GameStage(new ExtendViewport(
-				with, height),
+				width, height),
 				skin
 		);		
 

@@ -17,7 +17,7 @@ public class SettingsScreen extends SpaceScreen {
 		ResolutionDescriptor descriptor = SpaceGame.instance.resolutionDescriptor;
 		// create stage
 		currentStage = new SettingsStage(new ExtendViewport(
-				descriptor.getWith(),
+				descriptor.getWidth(),
 				descriptor.getHeight()),
 				skin
 		);

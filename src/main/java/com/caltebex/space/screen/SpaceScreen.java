@@ -43,10 +43,10 @@ public abstract class SpaceScreen implements ScreenTransitionable {
 
 		// popup stage
 		ResolutionDescriptor descriptor = game.resolutionDescriptor;
-		int with = descriptor.getWith();
+		int width = descriptor.getWidth();
 		int height = descriptor.getHeight();
 		// Popup stage uses the same virtual size as content stages so popups line up with them.
-		popupStage = new Stage(new ExtendViewport(with, height));
+		popupStage = new Stage(new ExtendViewport(width, height));
 	}
 
 	protected void addStage(SpaceStage stage) {

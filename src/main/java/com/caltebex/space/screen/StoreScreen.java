@@ -15,7 +15,7 @@ public class StoreScreen extends SpaceScreen {
 		game = g;
 		ResolutionDescriptor descriptor = game.resolutionDescriptor;
 		currentStage = new StoreStage(new ExtendViewport(
-				descriptor.getWith(),
+				descriptor.getWidth(),
 				descriptor.getHeight()),
 				skin
 		);

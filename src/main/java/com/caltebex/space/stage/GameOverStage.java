@@ -100,7 +100,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
             this.adjustRatio = 0.5f;
         }
         this.createGates();
-        this.crateUI();
+        this.createUI();
         this.draw();
     }
     
@@ -151,7 +151,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         System.out.println("outro");
         // Each actor starts off its recorded resting Y and slides back over animationDuration.
         // Positions come from actorCoordinateMapper, so these calls rely on the layout runnable in
-        // crateUI having already run.
+        // createUI having already run.
         this.createOtherButtonAnimation(this.gates.bottomGate, this.animationDuration, false);
         this.createOtherButtonAnimation(this.gates.topGate, this.animationDuration, true);
         this.createOtherButtonAnimation(this.score, this.animationDuration, true);
@@ -237,7 +237,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
     /**
      * Besides detaching click listeners, this puts every animated actor back on its recorded Y, so
      * an unfinished slide does not leave one off position for the next showing. The achievement
-     * listener is added once in crateUI and is not removed here.
+     * listener is added once in createUI and is not removed here.
      */
     private void removeListeners() {
         this.playButton.removeListener(this.playButtonClickListener);
@@ -260,10 +260,10 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
     }
     
     // Moves the actor off its recorded position and slides it back into place
-    private void createOtherButtonAnimation(final Actor button, final float animationDuration, final Boolean isBottom) {
+    private void createOtherButtonAnimation(final Actor button, final float animationDuration, final Boolean isTop) {
         button.setOrigin(Align.center);
         final float y = this.actorCoordinateMapper.get(button);
-        if (isBottom) {
+        if (isTop) {
             button.setY(this.gates.topGate.getHeight() + y);
         }
         else {
@@ -276,7 +276,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
         button.setY(this.actorCoordinateMapper.get(button));
     }
     
-    private void crateUI() {
+    private void createUI() {
         (this.uiTable = new Table()).center();
         this.uiTable.setFillParent(true);
         (this.score = new Label(this.languageResolver.get("gameover.score", this.gameManager.getPassedDistance()), this.skin, "default-medium")).setFontScale(1.3f);

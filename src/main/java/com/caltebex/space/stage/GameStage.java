@@ -1139,14 +1139,14 @@ public class GameStage extends SpaceStage implements NotificationHandler {
     }
 
     private void initPlanets() {
-        PlanetComponent tiledBg;
-        tiledBg = Pools.obtain(PlanetComponent.class);
-        tiledBg.updateSkin();
-        planetComponents.add(tiledBg);
-        tiledBg.setY(planetsContainer.getHeight());
-        planetsContainer.addActorAt(0, tiledBg);
+        PlanetComponent planet;
+        planet = Pools.obtain(PlanetComponent.class);
+        planet.updateSkin();
+        planetComponents.add(planet);
+        planet.setY(planetsContainer.getHeight());
+        planetsContainer.addActorAt(0, planet);
         // Each planet is followed by a random gap of 20–50% of the screen. Clouds use 50–80%.
-        planetsContainer.setHeight(planetsContainer.getHeight() + tiledBg.getHeight() + MathUtils.random(WORLD_HEIGHT * 0.2f, WORLD_HEIGHT * 0.5f));
+        planetsContainer.setHeight(planetsContainer.getHeight() + planet.getHeight() + MathUtils.random(WORLD_HEIGHT * 0.2f, WORLD_HEIGHT * 0.5f));
     }
 
     private void initClouds() {
@@ -1164,25 +1164,25 @@ public class GameStage extends SpaceStage implements NotificationHandler {
      * seams.
      */
     private void initEdges() {
-        ScreenEdgeComponent bg2 = Pools.obtain(ScreenEdgeComponent.class);
-        bg2.updateSkin();
-        bg2.setScaleX(1);
-        bg2.setX(0);
+        ScreenEdgeComponent leftEdge = Pools.obtain(ScreenEdgeComponent.class);
+        leftEdge.updateSkin();
+        leftEdge.setScaleX(1);
+        leftEdge.setX(0);
 
-        ScreenEdgeComponent bg3 = Pools.obtain(ScreenEdgeComponent.class);
-        bg3.updateSkin();
-        bg3.setScaleX(-1);
-        bg3.setX(WORLD_WIDTH);
+        ScreenEdgeComponent rightEdge = Pools.obtain(ScreenEdgeComponent.class);
+        rightEdge.updateSkin();
+        rightEdge.setScaleX(-1);
+        rightEdge.setX(WORLD_WIDTH);
 
-        edgeComponents.add(bg2);
-        edgeComponents.add(bg3);
+        edgeComponents.add(leftEdge);
+        edgeComponents.add(rightEdge);
 
-        bg2.setY(edgeContainer.getHeight());
-        bg3.setY(edgeContainer.getHeight());
+        leftEdge.setY(edgeContainer.getHeight());
+        rightEdge.setY(edgeContainer.getHeight());
 
-        edgeContainer.addActorAt(0, bg2);
-        edgeContainer.addActorAt(0, bg3);
-        edgeContainer.setHeight(bg3.getHeight() + edgeContainer.getHeight() - 2);
+        edgeContainer.addActorAt(0, leftEdge);
+        edgeContainer.addActorAt(0, rightEdge);
+        edgeContainer.setHeight(rightEdge.getHeight() + edgeContainer.getHeight() - 2);
     }
 
     /**

@@ -196,13 +196,12 @@ public class IntroStage extends SpaceStage implements NotificationHandler {
     /**
      * Moves an actor off screen vertically without changing x. A true flag sends it upward by the
      * top gate's height; a false flag sends it below the bottom edge by the bottom gate's height.
-     * The name is the reverse of the direction.
      */
-    private void createOtherButtonAnimation(Actor button, float animationDuration, Boolean isBottom) {
+    private void createOtherButtonAnimation(Actor button, float animationDuration, Boolean isTop) {
         button.setOrigin(Align.center);
         float y;
         // Unboxes the Boolean, so passing null throws a NullPointerException.
-        if (isBottom)
+        if (isTop)
             y = gates.topGate.getHeight() + button.getY();
         else
             y = -gates.bottomGate.getHeight();

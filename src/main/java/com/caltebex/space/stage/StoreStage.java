@@ -306,12 +306,12 @@ public class StoreStage extends SpaceStage implements NotificationHandler {
      * Swaps the visible tab inside contentGroup, updates the announcement text for that tab, and
      * checks the matching tab button.
      */
-    private void selectTab(int tap) {
+    private void selectTab(int tab) {
         // Must run before currentTab is reassigned, because unselectTab unchecks the button at the
         // old currentTab.
         unselectTab(this.currentTab);
-        this.currentTab = tap;
-        switch (tap) {
+        this.currentTab = tab;
+        switch (tab) {
             case SKINS:
                 contentGroup.addActor(this.skinTab);
                 //do not show if NoAds active
@@ -338,12 +338,12 @@ public class StoreStage extends SpaceStage implements NotificationHandler {
         this.tabButtons.get(this.currentTab).setChecked(true);
     }
 
-    private void unselectTab(int tap) {
+    private void unselectTab(int tab) {
         if (this.currentTab != -1) {
-            // Only the current tab's button is unchecked, whatever value is passed in as tap.
+            // Only the current tab's button is unchecked, whatever value is passed in as tab.
             this.tabButtons.get(this.currentTab).setChecked(false);
         }
-        switch (tap) {
+        switch (tab) {
             case SKINS:
                 // The actor is only detached from contentGroup; it is kept and added back when the
                 // tab is selected again.

@@ -1,13 +1,12 @@
 package com.caltebex.space.utils;
 
 /**
- * Describes the screen resolution; "With" in getter names is spelled as declared, and
- * implementations must keep it.
+ * Describes the screen resolution.
  */
 public interface ResolutionDescriptor {
 	String getResolution();
 
-	int getWith();
+	int getWidth();
 
 	int getHeight();
 
@@ -21,7 +20,7 @@ public interface ResolutionDescriptor {
 	 *
 	 * @return The base origin width of the screen resolution
 	 */
-	int getOriginWith();
+	int getOriginWidth();
 
 	/**
 	 * The origin height of the screen resolution.

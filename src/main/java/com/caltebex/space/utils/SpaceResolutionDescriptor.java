@@ -8,28 +8,28 @@ import com.badlogic.gdx.Gdx;
  */
 public class SpaceResolutionDescriptor implements ResolutionDescriptor {
 
-	private static final int WITH = 1080;
+	private static final int WIDTH = 1080;
 	private static final int HEIGHT = 1920;
 
-	private final Fraction aspectRatio = new Fraction(WITH, HEIGHT);
+	private final Fraction aspectRatio = new Fraction(WIDTH, HEIGHT);
 
-	private int originWith;
+	private int originWidth;
 	private int originHeight;
 
 	@Override
 	public void init() {
-		originWith = Gdx.graphics.getWidth();
+		originWidth = Gdx.graphics.getWidth();
 		originHeight = Gdx.graphics.getHeight();
 	}
 
 	@Override
 	public String getResolution() {
-		return WITH + "x" + HEIGHT;
+		return WIDTH + "x" + HEIGHT;
 	}
 
 	@Override
-	public int getWith() {
-		return WITH;
+	public int getWidth() {
+		return WIDTH;
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public class SpaceResolutionDescriptor implements ResolutionDescriptor {
 	}
 
 	@Override
-	public int getOriginWith() {
-		return originWith;
+	public int getOriginWidth() {
+		return originWidth;
 	}
 
 	@Override
