@@ -25,7 +25,6 @@ import com.caltebex.space.localization.LanguageResolver;
 import com.caltebex.space.manager.AchievementsManager;
 import com.caltebex.space.manager.GameManager;
 import com.caltebex.space.manager.UserDataManager;
-import com.caltebex.space.notification.SpaceLocalNotifier;
 import com.caltebex.space.observer.Notification;
 import com.caltebex.space.observer.NotificationDispatcher;
 import com.caltebex.space.observer.NotificationHandler;
@@ -179,8 +178,7 @@ public class GameOverStage extends SpaceStage implements NotificationHandler
     private void uiAnimationFinished() {
         this.isAnimationFinished = true;
         this.addListeners();
-        final SpaceLocalNotifier localNotifier = SpaceGame.instance.localNotifier;
-        if (localNotifier.canAskForNotificationPermission()) {
+        if (SpaceGame.instance.localNotifier.canAskForNotificationPermission()) {
             final SpecialPrizesPopup specialPrizesPopup = new SpecialPrizesPopup(this.skin);
             SpaceGame.instance.currentScreen.showPopup(specialPrizesPopup);
         }
